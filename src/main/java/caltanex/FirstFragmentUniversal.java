@@ -596,10 +596,7 @@ public class FirstFragmentUniversal extends Fragment {
 									}
 								}.start();
 
-								// This total adds an extra 1, so the fifth code waits 500 ms
-								// beyond the sum of delays one to four. With every delay at 1, it
-								// fires at 2500 ms, the same moment as the sixth.
-								new CountDownTimer((delay1+1+delay2+delay3+delay4)*500, 500) {
+								new CountDownTimer((delay1+delay2+delay3+delay4)*500, 500) {
 
 									public void onTick(long millisUntilFinished) {
 
