@@ -45,6 +45,23 @@ final class Remotes {
         db.UpdateButtonIRCODE(table, code, String.valueOf(position + 1));
     }
 
+    /** Empties the started-activity queue, which gives the newest first; returns the newest, or null. */
+    static Intent lastStarted() {
+        Intent last = null;
+        for (Intent next; (next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            last = last == null ? next : last;
+        }
+        return last;
+    }
+
+    /** Opens an edit mode from the remote screen's menu, as a user does. */
+    static UniversalRemoteEdit edit(String table, int menuItem) {
+        UniversalRemote remote = start(UniversalRemote.class, table, null);
+        lastStarted();
+        org.robolectric.Shadows.shadowOf(remote).clickMenuItem(menuItem);
+        return Robolectric.buildActivity(UniversalRemoteEdit.class, lastStarted()).setup().get();
+    }
+
     static <T extends android.app.Activity> T start(Class<T> screen, String table, String editType) {
         Intent intent = new Intent(context(), screen).putExtra("TABLENAME", table).putExtra("FragPosition", 0);
         if (editType != null) {
