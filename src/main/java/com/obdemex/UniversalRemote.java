@@ -105,7 +105,7 @@ public class UniversalRemote extends MainRemote {
     }
 
     /**
-     * Converts a hex code ("0000 006D 0000 0022 00AC ...") to "frequency,n1,n2,...".
+     * Converts a hex code ("0000 006D 0000 0022 00AC ...") to "frequency,n1,n2,...,".
      */
     protected String hex2dec(String irData) {
         List<String> list = new ArrayList<String>(Arrays.asList(irData.split(" ")));
@@ -113,9 +113,9 @@ public class UniversalRemote extends MainRemote {
         int frequency = Integer.parseInt(list.remove(0), 16);
         list.remove(0);
         list.remove(0);
-        StringBuilder result = new StringBuilder(Integer.toString((int) (1000000 / (frequency * 0.241246))));
+        StringBuilder result = new StringBuilder(Integer.toString((int) (1000000 / (frequency * 0.241246)))).append(',');
         for (String item : list) {
-            result.append(',').append(Integer.parseInt(item, 16));
+            result.append(Integer.parseInt(item, 16)).append(',');
         }
         return result.toString();
     }

@@ -36,50 +36,7 @@ import standins.CodeServer;
 import standins.ShadowConsumerIrManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class CodeDatabaseTest {
-    private static HttpServer server;
-    private PausedExecutorService tasks;
-    private RemoteDB db;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = CodeServer.start(Integer.getInteger("http.proxyPort", 18089));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
-    @Before
-    public void setUp() {
-        // One request at a time, each answer handled before the next request, as on a device.
-        tasks = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(tasks);
-        db = Remotes.remote("Den");
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        while (tasks.runNext()) {
-            ShadowLooper.idleMainLooper();
-        }
-        return activity;
-    }
-
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(String.valueOf(list.getAdapter().getItem(i)));
-        }
-        return rows;
-    }
-
-    private static void tapRow(ListView list, int row) {
-        ListAdapter adapter = list.getAdapter();
-        list.performItemClick(adapter.getView(row, null, list), row, row);
-    }
-
+public class CodeDatabaseTest extends CodeServerRun {
     /** The IR code dialog of a button in IRCODE edit mode. */
     private static AlertDialog codeDialog(int buttonId) {
         UniversalRemoteEdit edit = Remotes.edit("Den", R.id.edit_ircode);
