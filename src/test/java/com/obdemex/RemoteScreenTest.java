@@ -13,7 +13,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.LinearLayout;
 
 import org.junit.Before;
@@ -124,6 +128,20 @@ public class RemoteScreenTest {
         }
     }
 
+    @Test
+    public void theDrawerCreatesANewRemoteFromThisScreenToo() {
+        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den", null);
+        ListView categories = remote.findViewById(R.id.categorylist);
+        categories.getAdapter().getView(0, null, categories).performClick();
+        GridView grid = (GridView) ((ViewGroup) remote.findViewById(R.id.mainlayout)).getChildAt(0);
+        grid.getAdapter().getView(4, null, grid).performClick();
+
+        assertEquals(69, Remotes.database().getTableSize("DVD"));
+        Intent next = Remotes.lastStarted();
+        assertEquals(UniversalRemote.class.getName(), next.getComponent().getClassName());
+        assertEquals("DVD", next.getStringExtra("TABLENAME"));
+    }
+
     static void remoteMacroOn(String preferences) {
         Remotes.context().getSharedPreferences(preferences, 0).edit().putBoolean("isActive", true).commit();
     }
@@ -139,6 +157,7 @@ public class RemoteScreenTest {
         assertEquals(0xff00ff00, tint.getColor());
         assertEquals(0, ((ColorDrawable) remote.findViewById(R.id.button2).getBackground()).getColor());
         assertEquals(0xff112233, ((ColorDrawable) remote.findViewById(R.id.mainrl).getBackground()).getColor());
+        assertEquals(0xff3f51b5, ((ColorDrawable) remote.toolbar.getBackground()).getColor());
 
         File image = new File(Environment.getExternalStorageDirectory(), "back.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
