@@ -55,8 +55,12 @@ public class MainRemote extends AppCompatActivity {
         // Every screen opens this file; RemoteDB only uses it when it already exists.
         File database = new File(Environment.getExternalStorageDirectory(), "IRRemoteDB");
         if (!database.exists()) {
-            database.getParentFile().mkdirs();
-            SQLiteDatabase.openOrCreateDatabase(database, null).close();
+            try {
+                database.getParentFile().mkdirs();
+                SQLiteDatabase.openOrCreateDatabase(database, null).close();
+            } catch (Exception e) {
+                // Without access to external storage, RemoteDB uses its internal fallback.
+            }
         }
         remoteDB = new RemoteDB(getApplicationContext(), database);
 
