@@ -10,6 +10,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -30,11 +31,12 @@ public class HubSend extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        if (adapter == null || adapter.getBondedDevices().isEmpty()) {
+        Set<BluetoothDevice> paired = adapter == null ? null : adapter.getBondedDevices();
+        if (paired == null || paired.isEmpty()) {
             Log.d("HubSend", "no paired hub");
             return false;
         }
-        BluetoothDevice hub = adapter.getBondedDevices().iterator().next();
+        BluetoothDevice hub = paired.iterator().next();
         try {
             BluetoothSocket socket = hub.createRfcommSocketToServiceRecord(SERIAL_PORT);
             socket.connect();

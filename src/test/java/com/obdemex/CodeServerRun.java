@@ -1,15 +1,8 @@
 package com.obdemex;
 
-import static org.junit.Assert.assertEquals;
-
 import Classes.RemoteDB;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -18,12 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -31,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standins.CodeServer;
-import standins.ShadowConsumerIrManager;
 
 /** Runs with the code database stand-in; AsyncTasks run one at a time, as on a device. */
 public abstract class CodeServerRun {
@@ -77,5 +65,4 @@ public abstract class CodeServerRun {
         ListAdapter adapter = list.getAdapter();
         list.performItemClick(adapter.getView(row, null, list), row, row);
     }
-
 }

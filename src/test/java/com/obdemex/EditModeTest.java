@@ -77,7 +77,7 @@ public class EditModeTest {
         dialog.findViewById(R.id.bttnUpdate).performClick();
 
         assertEquals("Vol_Up", Remotes.database().GetButtonName("Den", "6"));
-        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den", null);
+        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den");
         assertEquals("Vol Up", ((Button) remote.findViewById(R.id.button6)).getText().toString());
     }
 

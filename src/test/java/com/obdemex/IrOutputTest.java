@@ -52,7 +52,7 @@ public class IrOutputTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(hub));
         Remotes.code(db, "Den", 0, Remotes.HEX);
 
-        Remotes.start(UniversalRemote.class, "Den", null).findViewById(R.id.button0).performClick();
+        Remotes.start(UniversalRemote.class, "Den").findViewById(R.id.button0).performClick();
         tasks.runAll();
         InputStream sink = shadowOf(hub.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
         byte[] sent = new byte[sink.available()];
@@ -64,7 +64,7 @@ public class IrOutputTest {
     public void onAnHtcPhoneATapGoesToCirControlWithTheRawValues() throws Exception {
         ShadowBuild.setManufacturer("HTC");
         Remotes.code(db, "Den", 0, "38000,10,20");
-        Remotes.start(UniversalRemote.class, "Den", null).findViewById(R.id.button0).performClick();
+        Remotes.start(UniversalRemote.class, "Den").findViewById(R.id.button0).performClick();
         for (int wait = 0; wait < 100 && CIRControl.TRANSMITTED.isEmpty(); wait++) {
             Thread.sleep(20);
         }

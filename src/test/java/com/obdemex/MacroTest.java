@@ -63,7 +63,7 @@ public class MacroTest extends CodeServerRun {
         ((Switch) macro.findViewById(R.id.macroswitch)).setChecked(true);
 
         ShadowConsumerIrManager.SENT.clear();
-        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den", null);
+        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den");
         remote.findViewById(R.id.button0).performClick();
         assertEquals(1, ShadowConsumerIrManager.SENT.size());
         assertEquals(40244, ShadowConsumerIrManager.SENT.get(0).frequency);
@@ -76,7 +76,7 @@ public class MacroTest extends CodeServerRun {
                 .putExtra("remote_name", "Den").putExtra("button_position", "1")).findViewById(R.id.macroswitch)).setChecked(false);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         ShadowConsumerIrManager.SENT.clear();
-        Remotes.start(UniversalRemote.class, "Den", null).findViewById(R.id.button0).performClick();
+        Remotes.start(UniversalRemote.class, "Den").findViewById(R.id.button0).performClick();
         assertEquals(36000, ShadowConsumerIrManager.SENT.get(0).frequency);
         assertEquals(1, ShadowConsumerIrManager.SENT.size());
     }

@@ -49,7 +49,7 @@ public class RemoteScreenTest {
     @Test
     public void tapSendsTheHexCodeConvertedToMicroseconds() {
         Remotes.code(db, "Den", 0, Remotes.HEX);
-        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den", null);
+        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den");
         ((Button) remote.findViewById(R.id.button0)).performClick();
 
         assertEquals(1, ShadowConsumerIrManager.SENT.size());
@@ -63,7 +63,7 @@ public class RemoteScreenTest {
     public void buttonsOnPagesTwoAndThreeSendTheirOwnCodes() {
         Remotes.code(db, "Den", 21, "40000,10,20");
         Remotes.code(db, "Den", 45, "36000,30,40");
-        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den", null);
+        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den");
         remote.pager.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         ((Button) remote.findViewById(R.id.button21)).performClick();
@@ -82,7 +82,7 @@ public class RemoteScreenTest {
         db.UpdateButtonText("Den", "", "4");
         Remotes.code(db, "Den", 2, "40000,10,20");
         PreferenceManager.getDefaultSharedPreferences(Remotes.context()).edit().putBoolean("Denlistorgui", true).commit();
-        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den", null);
+        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den");
 
         LinearLayout list = remote.findViewById(R.id.svll);
         assertEquals(3, list.getChildCount());
@@ -95,7 +95,7 @@ public class RemoteScreenTest {
     public void aHeldButtonRepeatsEveryHundredMillisecondsUntilReleased() {
         Remotes.code(db, "Den", 0, "40000,10,20");
         PreferenceManager.getDefaultSharedPreferences(Remotes.context()).edit().putBoolean("buttonlongpress", true).commit();
-        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den", null);
+        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den");
         Button power = remote.findViewById(R.id.button0);
 
         power.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -113,7 +113,7 @@ public class RemoteScreenTest {
         db.InsertIntoRemoteMacroTable("Den", "1", "30001,1", "30002,1", "30003,1", "30004,1", "30005,1", "30006,1",
                 "30007,1", "1", "2", "1", "1", "1", "1", "", "", "", "", "", "", "", "");
         remoteMacroOn("Den1Macro");
-        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den", null);
+        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den");
         ((Button) remote.findViewById(R.id.button0)).performClick();
 
         // Delays are half seconds, each counted from the code before: 0, 500, 1500, 2000, 2500, 3000, 3500 ms.
@@ -130,7 +130,7 @@ public class RemoteScreenTest {
 
     @Test
     public void theDrawerCreatesANewRemoteFromThisScreenToo() {
-        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den", null);
+        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den");
         ListView categories = remote.findViewById(R.id.categorylist);
         categories.getAdapter().getView(0, null, categories).performClick();
         GridView grid = (GridView) ((ViewGroup) remote.findViewById(R.id.mainlayout)).getChildAt(0);
@@ -151,7 +151,7 @@ public class RemoteScreenTest {
         db.UpdateButtonColor("Den", "#00ff00", "2");
         db.UpdateButtonColor("Den", "#00000000", "3");
         db.UpdateRemoteColor("Den", "#112233");
-        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den", null);
+        UniversalRemote remote = Remotes.start(UniversalRemote.class, "Den");
 
         PorterDuffColorFilter tint = (PorterDuffColorFilter) remote.findViewById(R.id.button1).getBackground().getColorFilter();
         assertEquals(0xff00ff00, tint.getColor());
@@ -164,7 +164,7 @@ public class RemoteScreenTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         db.UpdateRemoteColor("Den", image.getPath());
-        remote = Remotes.start(UniversalRemote.class, "Den", null);
+        remote = Remotes.start(UniversalRemote.class, "Den");
         assertTrue(remote.findViewById(R.id.mainrl).getBackground() instanceof BitmapDrawable);
     }
 }

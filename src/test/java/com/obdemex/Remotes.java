@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 
@@ -47,27 +47,23 @@ final class Remotes {
 
     /** Empties the started-activity queue, which gives the newest first; returns the newest, or null. */
     static Intent lastStarted() {
-        Intent last = null;
-        for (Intent next; (next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = last == null ? next : last;
+        ShadowApplication application = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Intent newest = application.getNextStartedActivity();
+        while (application.getNextStartedActivity() != null) {
         }
-        return last;
+        return newest;
     }
 
     /** Opens an edit mode from the remote screen's menu, as a user does. */
     static UniversalRemoteEdit edit(String table, int menuItem) {
-        UniversalRemote remote = start(UniversalRemote.class, table, null);
+        UniversalRemote remote = start(UniversalRemote.class, table);
         lastStarted();
-        org.robolectric.Shadows.shadowOf(remote).clickMenuItem(menuItem);
+        Shadows.shadowOf(remote).clickMenuItem(menuItem);
         return Robolectric.buildActivity(UniversalRemoteEdit.class, lastStarted()).setup().get();
     }
 
-    static <T extends android.app.Activity> T start(Class<T> screen, String table, String editType) {
+    static <T extends android.app.Activity> T start(Class<T> screen, String table) {
         Intent intent = new Intent(context(), screen).putExtra("TABLENAME", table).putExtra("FragPosition", 0);
-        if (editType != null) {
-            intent.putExtra("EDITTYPE", editType);
-        }
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        return controller.get();
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }
