@@ -29,10 +29,7 @@ public class CategoryListAdapter extends BaseAdapter {
     String [] result;
     Context context;
     int [] imageId;
-    /**
-     * This is static, so all instances share the inflater from the most recently built adapter.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public CategoryListAdapter(Activity mainActivity, String[] prgmNameList, int[] prgmImages) {
         result=prgmNameList;
         context=mainActivity;

@@ -40,11 +40,7 @@ public class DeviceListAdapter extends BaseAdapter {
 	 * or getView throws ArrayIndexOutOfBoundsException for the rows past the end.
 	 */
 	int [] imageId;
-	/**
-	 * Static, so all instances share one inflater. Each constructor call replaces it with one
-	 * taken from the newest activity.
-	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	
 	
 	/**

@@ -26,11 +26,7 @@ public class DeviceListAdapterCombo extends BaseAdapter {
 
     Activity context;
     String[] result;
-    /**
-     * This field is static, so all instances share one inflater. Each constructor overwrites it
-     * with one obtained from the latest activity.
-     */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     int[] imageId;
     /**
      * result and imageId are read at the same index. imageId needs at least as many entries as

@@ -30,7 +30,7 @@ public class DeviceListAdapterSavedRemotes extends BaseAdapter {
 
     Activity context;
     String[] result;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     int[] imageId;
     public RemoteDB remoteDB;
     public DeviceListAdapterSavedRemotes(Activity mainActivity, String[]
@@ -97,15 +97,14 @@ public class DeviceListAdapterSavedRemotes extends BaseAdapter {
                 // The database file IRRemoteDB sits at the root of external storage.
                 File backupDB = new File(Environment.getExternalStorageDirectory(), backupDBPath);
                 try {
-                    // If construction throws, remoteDB keeps whatever value it held before this
-                    // tap.
+                    // If construction throws, the read below is skipped and the tap goes on.
                     remoteDB = new RemoteDB(context, backupDB);
+                    // Reads button "0" from the chosen table; the result is only logged.
+                    String ir = remoteDB.GetButtonIR(name, "0");
+                    Log.d("inputDB ", ir);
                 } catch (Exception e) {
 
                 }
-                // Reads button "0" from the chosen table; the result is only logged.
-                String ir = remoteDB.GetButtonIR(name, "0");
-                Log.d("inputDB ", ir);
                 try {
                     Log.d("nameclickis1", name);
                     try {

@@ -139,9 +139,9 @@ public class RemoteDB {
         }
     }
     public void UpdateActionBarColor(String TableName, String txt){
-        // The loop bound re-counts the rows on every pass. Each update has its own try, so one
-        // failure does not stop the rest.
-        for(int i =0;i<getTableSize(TableName);i++){
+        // ROWIDs run from 1 to the row count. The loop bound re-counts the rows on every pass.
+        // Each update has its own try, so one failure does not stop the rest.
+        for(int i =1;i<=getTableSize(TableName);i++){
             try{
                 myDB.execSQL("UPDATE " + quoteIdentifier(TableName) + " SET TextSize = ? WHERE ROWID = '" + i+"'", new Object[]{txt});
             }catch (Exception e){
@@ -152,7 +152,7 @@ public class RemoteDB {
     public void UpdateRemoteColor(String TableName, String txt){
         try{
             // Here the try wraps the whole loop, so the first failure ends it.
-            for(int i =0;i<getTableSize(TableName);i++){
+            for(int i =1;i<=getTableSize(TableName);i++){
                 myDB.execSQL("UPDATE " + quoteIdentifier(TableName) + " SET RemoteBackground = ? WHERE ROWID = '" + i+"'", new Object[]{txt});
             }
 
@@ -216,8 +216,8 @@ public class RemoteDB {
     public  String GetButtonName(String RemoteName, String position){
         Cursor c = myDB.rawQuery("SELECT * FROM " + quoteIdentifier(RemoteName) + " WHERE Position=?", new String[]{position});
         int Column_Name = c.getColumnIndex("Name");
-        c.moveToFirst();
-        if(c!=null){
+        Data = "";
+        if(c.moveToFirst()){
             do{
                 Data = c.getString(Column_Name);
             }while(c.moveToNext());
@@ -229,8 +229,9 @@ public class RemoteDB {
         // The background is read only from the row with Position 1.
         Cursor c = myDB.rawQuery("SELECT * FROM " + quoteIdentifier(RemoteName) + " WHERE Position=1" , null);
         int Column_RemoteBackground = c.getColumnIndex("RemoteBackground");
-        c.moveToFirst();
-        if(c!=null){
+        // With no such row the answer is "default", which keeps the layout's own background.
+        Data = "default";
+        if(c.moveToFirst()){
             do{
                 Data = c.getString(Column_RemoteBackground);
             }while(c.moveToNext());
@@ -242,8 +243,8 @@ public class RemoteDB {
         try{
             Cursor c = myDB.rawQuery("SELECT * FROM " + quoteIdentifier(RemoteName) + " WHERE Position=?", new String[]{position});
             int Column_TextSize = c.getColumnIndex("TextSize");
-            c.moveToFirst();
-            if(c!=null){
+            Data = "#ff0000";
+            if(c.moveToFirst()){
                 do{
                     Data = c.getString(Column_TextSize);
                 }while(c.moveToNext());
@@ -253,15 +254,15 @@ public class RemoteDB {
         }catch (Exception e){
 
         }
-        // Returned whenever the lookup throws, e.g. when no row has that position.
+        // Returned when the lookup throws, e.g. when the table is missing; no row gives it too.
         return "#ff0000";
     }
     public  String GetButtonIR(String RemoteName, String position){
         try {
             Cursor c = myDB.rawQuery("SELECT * FROM " + quoteIdentifier(RemoteName) + " WHERE Position=?", new String[]{position});
             int Column_IR = c.getColumnIndex("IR");
-            c.moveToFirst();
-            if (c != null) {
+            Data = "";
+            if (c.moveToFirst()) {
                 do {
                     Data = c.getString(Column_IR);
                 } while (c.moveToNext());
@@ -269,14 +270,14 @@ public class RemoteDB {
             c.close();
             return Data;
         }catch (Exception e){}
-        // Returned when the table or the row is missing.
+        // Returned when the table is missing; a missing row gives "" too.
         return "";
     }
     public  String GetButtonBackgroundColor(String RemoteName, String position){
         Cursor c = myDB.rawQuery("SELECT * FROM " + quoteIdentifier(RemoteName) + " WHERE Position=?", new String[]{position});
         int Column_ButtonBackgroundColor = c.getColumnIndex("ButtonBackgroundColor");
-        c.moveToFirst();
-        if(c!=null){
+        Data = "";
+        if(c.moveToFirst()){
             do{
                 Data = c.getString(Column_ButtonBackgroundColor);
             }while(c.moveToNext());
@@ -288,8 +289,8 @@ public class RemoteDB {
         Cursor c = myDB.rawQuery("SELECT * FROM " + quoteIdentifier(RemoteName) + " WHERE Position=?", new String[]{position});
         // This reads the TextSize column, the same column UpdateActionBarColor writes.
         int Column_ButtonBackgroundColor = c.getColumnIndex("TextSize");
-        c.moveToFirst();
-        if(c!=null){
+        Data = "";
+        if(c.moveToFirst()){
             do{
                 Data = c.getString(Column_ButtonBackgroundColor);
             }while(c.moveToNext());
@@ -300,8 +301,8 @@ public class RemoteDB {
     public  String GetButtonTextColor(String RemoteName, String position){
         Cursor c = myDB.rawQuery("SELECT * FROM " + quoteIdentifier(RemoteName) + " WHERE Position=?", new String[]{position});
         int Column_TextColor = c.getColumnIndex("TextColor");
-        c.moveToFirst();
-        if(c!=null){
+        Data = "";
+        if(c.moveToFirst()){
             do{
                 Data = c.getString(Column_TextColor);
             }while(c.moveToNext());
@@ -315,8 +316,8 @@ public class RemoteDB {
         String IR = "";
         int Column_Name = c.getColumnIndex("Name");
         int Column_IR = c.getColumnIndex("IR");
-        c.moveToFirst();
-        if(c!=null){
+        Data = "";
+        if(c.moveToFirst()){
             do{
                 Name = c.getString(Column_Name);
                 IR = c.getString(Column_IR);

@@ -122,10 +122,9 @@ public class FirstFragmentUniversal extends Fragment {
 				ll.setVisibility(View.GONE);
 				 // num2 becomes the index of the first button whose name is empty, so only the
 				 // names before that gap get buttons. Names "Power", "Mute", "", "Input" give two
-				 // buttons. If no name in the table is empty, num2 stays 0 and the list shows
-				 // nothing.
+				 // buttons. If no name in the table is empty, every button gets one.
 				 int num = ((UniversalRemote)getContext()).remoteDB.getTableSize(((UniversalRemote)getContext()).TableName);
-				 int num2 = 0;
+				 int num2 = num;
 				 for(int i  = 0; i < num; i++){
 					 if(((UniversalRemote)getContext()).remoteDB.GetButtonName(((UniversalRemote)getContext()).TableName, String.valueOf(i)).equals("")){
 						 num2 = i;
@@ -566,7 +565,7 @@ public class FirstFragmentUniversal extends Fragment {
 
 									public void onFinish() {
 
-										((UniversalRemote)getActivity()).irSend(((UniversalRemote)getActivity()).remoteDB.GetMacro(((UniversalRemote)getActivity()).TableName, String.valueOf(b+1), "secondCode"));
+										if (getActivity() != null) ((UniversalRemote)getActivity()).irSend(((UniversalRemote)getActivity()).remoteDB.GetMacro(((UniversalRemote)getActivity()).TableName, String.valueOf(b+1), "secondCode"));
 
 									}
 								}.start();
@@ -579,7 +578,7 @@ public class FirstFragmentUniversal extends Fragment {
 
 									public void onFinish() {
 
-										((UniversalRemote)getActivity()).irSend(((UniversalRemote)getActivity()).remoteDB.GetMacro(((UniversalRemote)getActivity()).TableName, String.valueOf(b+1), "thirdCode"));						     
+										if (getActivity() != null) ((UniversalRemote)getActivity()).irSend(((UniversalRemote)getActivity()).remoteDB.GetMacro(((UniversalRemote)getActivity()).TableName, String.valueOf(b+1), "thirdCode"));						     
 									}
 								}.start();
 
@@ -592,7 +591,7 @@ public class FirstFragmentUniversal extends Fragment {
 
 									public void onFinish() {
 
-										((UniversalRemote)getActivity()).irSend(((UniversalRemote)getActivity()).remoteDB.GetMacro(((UniversalRemote)getActivity()).TableName, String.valueOf(b+1), "fourthCode"));										
+										if (getActivity() != null) ((UniversalRemote)getActivity()).irSend(((UniversalRemote)getActivity()).remoteDB.GetMacro(((UniversalRemote)getActivity()).TableName, String.valueOf(b+1), "fourthCode"));										
 									}
 								}.start();
 
@@ -604,7 +603,7 @@ public class FirstFragmentUniversal extends Fragment {
 
 									public void onFinish() {
 
-										((UniversalRemote)getActivity()).irSend(((UniversalRemote)getActivity()).remoteDB.GetMacro(((UniversalRemote)getActivity()).TableName, String.valueOf(b+1), "fifthCode"));										
+										if (getActivity() != null) ((UniversalRemote)getActivity()).irSend(((UniversalRemote)getActivity()).remoteDB.GetMacro(((UniversalRemote)getActivity()).TableName, String.valueOf(b+1), "fifthCode"));										
 									}
 								}.start();
 
@@ -616,7 +615,7 @@ public class FirstFragmentUniversal extends Fragment {
 
 									public void onFinish() {
 
-										((UniversalRemote)getActivity()).irSend(((UniversalRemote)getActivity()).remoteDB.GetMacro(((UniversalRemote)getActivity()).TableName, String.valueOf(b+1), "sixthCode"));										
+										if (getActivity() != null) ((UniversalRemote)getActivity()).irSend(((UniversalRemote)getActivity()).remoteDB.GetMacro(((UniversalRemote)getActivity()).TableName, String.valueOf(b+1), "sixthCode"));										
 									}
 								}.start();
 
@@ -628,7 +627,7 @@ public class FirstFragmentUniversal extends Fragment {
 
 									public void onFinish() {
 
-										((UniversalRemote)getActivity()).irSend(((UniversalRemote)getActivity()).remoteDB.GetMacro(((UniversalRemote)getActivity()).TableName, String.valueOf(b+1), "seventhCode"));										
+										if (getActivity() != null) ((UniversalRemote)getActivity()).irSend(((UniversalRemote)getActivity()).remoteDB.GetMacro(((UniversalRemote)getActivity()).TableName, String.valueOf(b+1), "seventhCode"));										
 									}
 								}.start();
 

@@ -261,7 +261,7 @@ public class SecondFragmentUniversal extends Fragment {
                                 }
 
                                 public void onFinish() {
-                                    ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName, String.valueOf(b + 1 + 21), "secondCode"));
+                                    if (getActivity() != null) ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName, String.valueOf(b + 1 + 21), "secondCode"));
 
                                 }
                             }.start();
@@ -271,7 +271,7 @@ public class SecondFragmentUniversal extends Fragment {
                                 }
 
                                 public void onFinish() {
-                                    ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName, String.valueOf(b + 1 + 21), "thirdCode"));
+                                    if (getActivity() != null) ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName, String.valueOf(b + 1 + 21), "thirdCode"));
                                 }
                             }.start();
 
@@ -280,7 +280,7 @@ public class SecondFragmentUniversal extends Fragment {
                                 }
 
                                 public void onFinish() {
-                                    ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName, String.valueOf(b + 1 + 21), "fourthCode"));
+                                    if (getActivity() != null) ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName, String.valueOf(b + 1 + 21), "fourthCode"));
                                 }
                             }.start();
 
@@ -289,7 +289,7 @@ public class SecondFragmentUniversal extends Fragment {
                                 }
 
                                 public void onFinish() {
-                                    ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName, String.valueOf(b + 1 + 21), "fifthCode"));
+                                    if (getActivity() != null) ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName, String.valueOf(b + 1 + 21), "fifthCode"));
                                 }
                             }.start();
 
@@ -298,7 +298,7 @@ public class SecondFragmentUniversal extends Fragment {
                                 }
 
                                 public void onFinish() {
-                                    ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName, String.valueOf(b + 1 + 21), "sixthCode"));
+                                    if (getActivity() != null) ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName, String.valueOf(b + 1 + 21), "sixthCode"));
                                 }
                             }.start();
 
@@ -307,7 +307,7 @@ public class SecondFragmentUniversal extends Fragment {
                                 }
 
                                 public void onFinish() {
-                                    ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName, String.valueOf(b + 1 + 21), "seventhCode"));
+                                    if (getActivity() != null) ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName, String.valueOf(b + 1 + 21), "seventhCode"));
                                 }
                             }.start();
 

@@ -347,7 +347,7 @@ public class ThirdFragmentUniversal extends Fragment {
 
                                 public void onFinish() {
 
-                                    ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName
+                                    if (getActivity() != null) ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName
                                             , String.valueOf(i + 45 + 1), "secondCode"));
                                 }
                             }.start();
@@ -361,7 +361,7 @@ public class ThirdFragmentUniversal extends Fragment {
 
                                 public void onFinish() {
 
-                                    ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName
+                                    if (getActivity() != null) ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName
                                             , String.valueOf(i + 45 + 1), "thirdCode"));
                                 }
                             }.start();
@@ -372,7 +372,7 @@ public class ThirdFragmentUniversal extends Fragment {
 
                                 public void onFinish() {
 
-                                    ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName
+                                    if (getActivity() != null) ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName
                                             , String.valueOf(i + 45 + 1), "fourthCode"));
                                 }
                             }.start();
@@ -383,7 +383,7 @@ public class ThirdFragmentUniversal extends Fragment {
 
                                 public void onFinish() {
 
-                                    ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName
+                                    if (getActivity() != null) ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName
                                             , String.valueOf(i + 45 + 1), "fifthCode"));
                                 }
                             }.start();
@@ -394,7 +394,7 @@ public class ThirdFragmentUniversal extends Fragment {
 
                                 public void onFinish() {
 
-                                    ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName
+                                    if (getActivity() != null) ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName
                                             , String.valueOf(i + 45 + 1), "sixthCode"));
                                 }
                             }.start();
@@ -405,7 +405,7 @@ public class ThirdFragmentUniversal extends Fragment {
 
                                 public void onFinish() {
 
-                                    ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName
+                                    if (getActivity() != null) ((UniversalRemote) getActivity()).irSend(((UniversalRemote) getActivity()).remoteDB.GetMacro(((UniversalRemote) getActivity()).TableName
                                             , String.valueOf(i + 45 + 1), "seventhCode"));
                                 }
                             }.start();

@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -78,7 +79,11 @@ public class IRUDB0 extends AppCompatActivity {
         protected void onPostExecute(String result) {
             ListView list = (ListView) findViewById(R.id.left_drawer_child);
             list.setBackgroundColor(Color.parseColor("#00000000"));
-            Device[] devices = new Gson().fromJson(result, Device[].class);
+            Device[] devices = null;
+            try {
+                devices = new Gson().fromJson(result, Device[].class);
+            } catch (JsonSyntaxException e) {
+            }
             final List<String> names = new ArrayList<String>();
             if (devices != null) {
                 for (Device device : devices) {

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -144,8 +145,12 @@ public class IRUDB2 extends AppCompatActivity {
             mDrawerList.setBackgroundColor(Color.parseColor("#00000000"));
             List<String> your_array_list = new ArrayList<String>();
             Gson gson = new Gson();
-            Model[] model_list = gson.fromJson(result, Model[].class);
-            // No response (e.g. request failed): show an empty list
+            Model[] model_list = null;
+            try {
+                model_list = gson.fromJson(result, Model[].class);
+            } catch (JsonSyntaxException e) {
+            }
+            // No response (e.g. request failed) or one that is not JSON: show an empty list
             if (model_list == null) {
                 model_list = new Model[0];
             }

@@ -367,7 +367,7 @@ public class IRUDB3 extends AppCompatActivity {
                     int[] intarray = new int[strarray.length - 1];
                     int frequencya = Integer.valueOf(strarray[0]);
                     int pos = Build.VERSION.RELEASE.lastIndexOf(".");
-                    if (Integer.valueOf(Build.VERSION.RELEASE.substring(pos + 1)) < 3) {
+                    if (pos == Build.VERSION.RELEASE.indexOf(".") || Integer.valueOf(Build.VERSION.RELEASE.substring(pos + 1)) < 3) {
                         for (int i = 0; i < intarray.length; i++) {
                             intarray[i] = Integer.valueOf(strarray[i + 1]);
                         }
@@ -512,10 +512,11 @@ public class IRUDB3 extends AppCompatActivity {
             } catch (MalformedURLException e) {
 
             } catch (IOException e) {
+                res = null;
             }
 
 
-            return "done";
+            return res;
         }
 
         @Override
@@ -525,7 +526,8 @@ public class IRUDB3 extends AppCompatActivity {
             mDrawerList.setBackgroundColor(Color.parseColor("#00000000"));
 
 
-            String[] strarray = res.split(":");
+            // A failed fetch gives no codes.
+            String[] strarray = result == null ? new String[0] : result.split(":");
 
             for (int i = 0; i < strarray.length; i++) {
 
@@ -592,10 +594,11 @@ public class IRUDB3 extends AppCompatActivity {
             } catch (MalformedURLException e) {
 
             } catch (IOException e) {
+                res = null;
             }
 
 
-            return "done";
+            return res;
         }
 
         @Override
@@ -604,11 +607,16 @@ public class IRUDB3 extends AppCompatActivity {
 
             mDrawerList.setBackgroundColor(Color.parseColor("#00000000"));
 
-            String[] strarray = res.split(",");
+            // A failed fetch gives an empty list.
+            String[] strarray = result == null ? new String[0] : result.split(",");
             int i = 0;
 
             for (i = 0; i < strarray.length; i++) {
                 if ( (strarray[i].replace("{", "").replace("}", "").substring(8).replace("[", "").replace("]", "").replace("\\", "").replace("\"", "").equals("UNKNOWN"))) {
+                    // Its code goes too, so each name keeps the code at its position + 1.
+                    if (buttoncodearray.size() > buttonnamearray.size() + 1) {
+                        buttoncodearray.remove(buttonnamearray.size() + 1);
+                    }
                 } else {
                     buttonnamearray.add(strarray[i].replace("{", "").replace("}", "").substring(8).replace("[", "").replace("]", "").replace("\\", "").replace("\"", ""));
                 }

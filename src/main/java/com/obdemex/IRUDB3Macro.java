@@ -327,13 +327,13 @@ public class IRUDB3Macro extends AppCompatActivity  {
                   int[] intarray = new int[strarray.length-1];
                   int frequencya = Integer.valueOf(strarray[0]);
                   String rel = android.os.Build.VERSION.RELEASE;
-                  // Only the text after the last dot of the release string is read. "4.4.2" gives
-                  // 2 and keeps the values unchanged, while "4.4.3", or plain "4.4" (read as 4),
-                  // gets the microsecond scaling below. A non-numeric suffix throws and nothing is
-                  // sent.
+                  // Only the text after the last dot of a three-part release string is read.
+                  // "4.4.2" gives 2 and keeps the values unchanged, as does plain "4.4" (read as
+                  // 0), while "4.4.3" gets the microsecond scaling below. A non-numeric suffix
+                  // throws and nothing is sent.
                   int lastidx = rel.lastIndexOf(".");
                   String tmp = android.os.Build.VERSION.RELEASE.substring(lastidx + 1);
-                  int randelsdl = Integer.valueOf(tmp);
+                  int randelsdl = lastidx == rel.indexOf(".") ? 0 : Integer.valueOf(tmp);
                   if(randelsdl < 3){
                 	  for (int i = 0; i < intarray.length; i++) {
                 		  intarray[i] = Integer.valueOf(strarray[i+1]);
@@ -435,7 +435,7 @@ public class IRUDB3Macro extends AppCompatActivity  {
     }
 	/**
 	 * Fetches the code list for this manufacturer, device and code set into res. On failure res
-	 * keeps its previous value.
+	 * is null.
 	 */
 	private class LongOperation2 extends AsyncTask<String, Void, String> {
 	      @Override
@@ -470,8 +470,9 @@ public class IRUDB3Macro extends AppCompatActivity  {
 	           }
 	           catch (IOException e)
 	           {
+	              res = null;
 	           }
-	  return "done";
+	  return res;
 	      }
 	    
 	      @Override
@@ -481,8 +482,8 @@ public class IRUDB3Macro extends AppCompatActivity  {
 	    	  // Each piece after the first colon ends with the opening of the next entry, so its
 	    	  // last four characters are cut and braces removed; the last piece loses only its
 	    	  // closing two characters. The text before the first colon becomes element 0, which
-	    	  // is why codes are read at position + 1.
-	    	  String[] strarray = res.split(":");
+	    	  // is why codes are read at position + 1. A failed fetch gives no codes.
+	    	  String[] strarray = result == null ? new String[0] : result.split(":");
 	    	  for (int i = 0; i < strarray.length; i++) {
 	    		  String tmpstr = strarray[i].replace("\"", "");
 	    		  if(i != strarray.length-1){
@@ -540,8 +541,9 @@ public class IRUDB3Macro extends AppCompatActivity  {
 	           }
 	           catch (IOException e)
 	           {
+	              res = null;
 	           }
-	  return "done";
+	  return res;
 	      }
 	    
 	      @Override
@@ -549,14 +551,17 @@ public class IRUDB3Macro extends AppCompatActivity  {
 	    	  mDrawerList = (ListView) findViewById(R.id.left_drawer_child);
 	    	  mDrawerList.setBackgroundColor(Color.parseColor("#00000000"));
 	    	  ArrayList<String> items = new ArrayList<String>();
-	    	  String[] strarray = res.split(",");
+	    	  String[] strarray = result == null ? new String[0] : result.split(",");
 	    	  for (int i = 0; i < strarray.length; i++) {
 	    		  String en = strarray[i].replace("{", "").replace("}", "");
 	    		  // The first eight characters of each comma-separated piece are skipped as the
 	    		  // key, then brackets, backslashes and quotes are removed. Entries named UNKNOWN
-	    		  // are left out of the list, and pieces shorter than eight characters throw.
+	    		  // are left out of the list with their codes, and pieces shorter than eight
+	    		  // characters throw. A failed fetch gives an empty list.
 	    		  if(!en.substring(8).replace("[", "").replace("]", "").replace("\\", "").replace("\"", "").equals("UNKNOWN")){
 	    		  buttonnamearray.add(strarray[i].replace("{", "").replace("}", "").substring(8).replace("[", "").replace("]", "").replace("\\", "").replace("\"", ""));
+	    		  }else if(buttoncodearray.size() > buttonnamearray.size() + 1){
+	    		  buttoncodearray.remove(buttonnamearray.size() + 1);
 	    		  }
 	    	  }
 	          final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(IRUDB3Macro.this.getApplicationContext(), R.layout.listview_text, R.id.label, buttonnamearray);

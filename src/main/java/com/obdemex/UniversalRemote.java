@@ -136,8 +136,8 @@ public class UniversalRemote extends MainRemote {
             String[] strarray = data.split(",");
             final int frequency = Integer.valueOf(strarray[0]);
             final int[] intarray = new int[strarray.length - 1];
-            boolean rawValues = currentapiVersion == 19 && Integer.valueOf(
-                    Build.VERSION.RELEASE.substring(Build.VERSION.RELEASE.lastIndexOf(".") + 1)) < 3;
+            boolean rawValues = currentapiVersion == 19 && (Build.VERSION.RELEASE.indexOf(".") == Build.VERSION.RELEASE.lastIndexOf(".") || Integer.valueOf(
+                    Build.VERSION.RELEASE.substring(Build.VERSION.RELEASE.lastIndexOf(".") + 1)) < 3);
             boolean htc = currentapiVersion >= 21 && Build.MANUFACTURER.equalsIgnoreCase("HTC");
             for (int i = 0; i < intarray.length; i++) {
                 intarray[i] = Integer.valueOf(strarray[i + 1]);

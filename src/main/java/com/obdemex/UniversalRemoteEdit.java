@@ -451,7 +451,7 @@ public class UniversalRemoteEdit extends AppCompatActivity{
                 int[] intarray = new int[strarray.length - 1];
                 int frequencya = Integer.valueOf(strarray[0]);
                 int lastidx = Build.VERSION.RELEASE.lastIndexOf(".");
-                if (Integer.valueOf(Build.VERSION.RELEASE.substring(lastidx + 1)) < 3) {
+                if (lastidx == Build.VERSION.RELEASE.indexOf(".") || Integer.valueOf(Build.VERSION.RELEASE.substring(lastidx + 1)) < 3) {
                     for (int i = 0; i < intarray.length; i++) {
                         intarray[i] = Integer.valueOf(strarray[i+1]);
                     }

@@ -360,12 +360,12 @@ public class Widget extends AppWidgetProvider {
         remoteDB = new RemoteDB(backupDB);
         name = readFilea();
 
-        // Position i in codes matches button i only if every earlier read succeeded. A failed read
-        // adds no placeholder, so later entries shift down by one.
+        // Position i in codes matches button i; a failed read adds an empty code in its place.
         for (int i = 0; i < 21; i++) {
             try {
                 codes.add(remoteDB.GetButtonIR(name, String.valueOf(i)));
             } catch (Exception e) {
+                codes.add("");
             }
         }
 
@@ -477,11 +477,11 @@ public class Widget extends AppWidgetProvider {
                 final int[] intarray = new int[strarray.length - 1];
                 final int frequency = Integer.valueOf(strarray[0]);
                 int lastidx = android.os.Build.VERSION.RELEASE.lastIndexOf(".");
-                // Only the last dot-separated part of the release string is compared. "4.4.2"
-                // gives 2 and keeps the values as given. "4.4.4" gives 4 and converts them, and a
-                // bare "4.4" also gives 4 and converts. A non-numeric last part throws
+                // Only the last dot-separated part of a three-part release string is compared.
+                // "4.4.2" gives 2 and keeps the values as given, as does a bare "4.4". "4.4.4"
+                // gives 4 and converts them. A non-numeric last part throws
                 // NumberFormatException.
-                if (Integer.valueOf(android.os.Build.VERSION.RELEASE.substring(lastidx + 1)) < 3) {
+                if (lastidx == android.os.Build.VERSION.RELEASE.indexOf(".") || Integer.valueOf(android.os.Build.VERSION.RELEASE.substring(lastidx + 1)) < 3) {
                     for (int i = 0; i < intarray.length; i++) {
                         intarray[i] = Integer.valueOf(strarray[i + 1]);
                     }
@@ -550,7 +550,7 @@ public class Widget extends AppWidgetProvider {
                     }
                 }
             }
-            appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), remoteViews);
         }
     }
 
@@ -635,7 +635,7 @@ public class Widget extends AppWidgetProvider {
                 final int[] intarray = new int[strarray.length - 1];
                 final int frequency = Integer.valueOf(strarray[0]);
                 int lastidx = android.os.Build.VERSION.RELEASE.lastIndexOf(".");
-                if (Integer.valueOf(android.os.Build.VERSION.RELEASE.substring(lastidx + 1)) < 3) {
+                if (lastidx == android.os.Build.VERSION.RELEASE.indexOf(".") || Integer.valueOf(android.os.Build.VERSION.RELEASE.substring(lastidx + 1)) < 3) {
                     for (int i = 0; i < intarray.length; i++) {
                         intarray[i] = Integer.valueOf(strarray[i + 1]);
                     }
@@ -723,6 +723,7 @@ public class Widget extends AppWidgetProvider {
                         text.append('n');
 
                     }
+                    br.close();
                 } catch (IOException e) {
                 }
             }

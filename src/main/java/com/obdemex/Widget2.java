@@ -370,12 +370,12 @@ public class Widget2 extends AppWidgetProvider {
         // Rebuilt on every broadcast, so button codes always come from the current table.
         remoteDB = new RemoteDB(backupDB);
         name = readFilea();
-        // codes[0] holds button 21 and codes[23] holds button 44. A lookup that throws adds no
-        // entry, which shifts every later button down one position.
+        // codes[0] holds button 21 and codes[23] holds button 44. A lookup that throws adds an
+        // empty code in its place.
         for(int i =21; i<45; i++){
             try{
                 codes.add(remoteDB.GetButtonIR(name, String.valueOf(i)));
-            }catch(Exception e){}
+            }catch(Exception e){codes.add("");}
         }
         // One catch covers all dispatch, so a missing position, bad number or transmit error ends
         // the broadcast silently.
@@ -555,10 +555,10 @@ public class Widget2 extends AppWidgetProvider {
                 int[] intarray = new int[strarray.length - 1];
                 int frequency = Integer.valueOf( strarray[0] );
                 // Reads the last dot-separated part of RELEASE, e.g. "4.4.2" → 2. Below 3 the
-                // values go out unchanged; from 3 on they are scaled. With no dot the whole
-                // RELEASE is parsed, and a non-numeric part throws.
+                // values go out unchanged; from 3 on they are scaled. A release with one dot or
+                // none, such as "4.4", goes out unchanged; a non-numeric part throws.
                 int lastidx = android.os.Build.VERSION.RELEASE.lastIndexOf ( "." );
-                if(Integer.valueOf(Build.VERSION.RELEASE.substring( lastidx + 1 )) < 3){
+                if(lastidx == Build.VERSION.RELEASE.indexOf( "." ) || Integer.valueOf(Build.VERSION.RELEASE.substring( lastidx + 1 )) < 3){
                     for (int i = 0; i < intarray.length; i++)
                         intarray[i] = Integer.valueOf (strarray[i+1] );
                 }else{
@@ -635,8 +635,9 @@ public class Widget2 extends AppWidgetProvider {
 
 
 
-            // Pushes a freshly inflated widget2 layout to all instances after a send.
-            appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+            // A partial update after a send, so the widgets keep their labels, colours and
+            // click intents.
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), remoteViews);
         }
     }
 
@@ -719,7 +720,7 @@ public class Widget2 extends AppWidgetProvider {
                 // Same release-suffix rule as sendSignal: below 3 the values go unscaled,
                 // otherwise they are converted per cycle. Errors here are not caught and reach the
                 // caller.
-                if(Integer.valueOf(Build.VERSION.RELEASE.substring( lastidx + 1 )) < 3){
+                if(lastidx == Build.VERSION.RELEASE.indexOf( "." ) || Integer.valueOf(Build.VERSION.RELEASE.substring( lastidx + 1 )) < 3){
                     for (int i = 0; i < intarray.length; i++)
                         intarray[i] = Integer.valueOf (strarray[i+1] );
                 }else{
@@ -812,6 +813,7 @@ public class Widget2 extends AppWidgetProvider {
                         text.append('n');
                         result = line;
                     }
+                    br.close();
                     return result;
                 }
                 catch (IOException e) {

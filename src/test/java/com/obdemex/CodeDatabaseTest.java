@@ -92,6 +92,9 @@ public class CodeDatabaseTest extends CodeServerRun {
         tapRow(list, 1);
         assertTrue(db.GetButtonIR("Den", "0").startsWith("0000 0067 0000 000D 0060 0018 0018 0018 0030"));
         assertEquals("Mute", db.GetButtonName("Den", "0"));
+        // The list leaves out UNKNOWN, which the answer holds between Mute and Vol Up.
+        tapRow(list, 2);
+        assertEquals("40000,96,24,24,24,48,24,24,24,48,24,24,24,24,24,24,24,48,24,24,24,24,24,24,24,24,1014", db.GetButtonIR("Den", "0"));
 
         buttons = searchAndPick("Sony", 0, 1, R.id.button3);
         ((CheckBox) buttons.findViewById(R.id.checkBoxAddAllButtons)).setChecked(true);
@@ -100,6 +103,30 @@ public class CodeDatabaseTest extends CodeServerRun {
         assertEquals("38000,343,171,21,64,21,21,21,64,21,21,21,64,21,21,21,64,21,21,21,1600", db.GetButtonIR("Den", "4"));
         assertEquals("B3", db.GetButtonName("Den", "3"));
         assertEquals("", db.GetButtonIR("Den", "5"));
+    }
+
+    @Test
+    public void aGarbledOrFailedAnswerLeavesTheListsEmpty() throws Exception {
+        AlertDialog dialog = codeDialog(R.id.button0);
+        field(dialog.getWindow().getDecorView()).setText("Sony");
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        tapRow((ListView) open(IRUDB0.class, Remotes.lastStarted()).findViewById(R.id.left_drawer_child), 0);
+        Intent codeSets = Remotes.lastStarted();
+        tapRow((ListView) open(IRUDB2.class, codeSets).findViewById(R.id.left_drawer_child), 0);
+        Intent buttons = Remotes.lastStarted();
+        Intent macroSlot = new Intent(buttons).setClass(Remotes.context(), IRUDB3Macro.class).putExtra("MACRONUMBER", "firstCode");
+
+        try {
+            answerWith("<html><body>Service unavailable</body></html>");
+            assertEquals(List.of(), rows((ListView) open(IRUDB2.class, codeSets).findViewById(R.id.left_drawer_child)));
+            stopServer();
+            assertEquals(List.of(), rows((ListView) open(IRUDB3.class, buttons).findViewById(R.id.left_drawer_child)));
+            assertEquals(List.of(), rows((ListView) open(IRUDB3Macro.class, macroSlot).findViewById(R.id.left_drawer_child)));
+        } finally {
+            stopServer();
+            startServer();
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +31,18 @@ public abstract class CodeServerRun {
     @BeforeClass
     public static void startServer() throws Exception {
         server = CodeServer.start(Integer.getInteger("http.proxyPort", 18089));
+    }
+
+    /** Puts a server that gives every request the same answer in the stand-in's place. */
+    static void answerWith(String body) throws Exception {
+        server.stop(0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort", 18089)), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length());
+            exchange.getResponseBody().write(body.getBytes());
+            exchange.close();
+        });
+        server.start();
     }
 
     @AfterClass

@@ -53,6 +53,8 @@ public class MacroTest extends CodeServerRun {
 
         MacroActivity macro = pick(macroOfFirstButton(), R.id.macro1, 0);
         macro = pick(macro, R.id.macro2, 1);
+        macro = pick(macro, R.id.macro3, 2);
+        assertEquals("40000,96,24,24,24,48,24,24,24,48,24,24,24,24,24,24,24,48,24,24,24,24,24,24,24,24,1014", db.GetMacro("Den", "1", "thirdCode"));
         assertEquals(POWER, db.GetMacro("Den", "1", "firstCode"));
         assertEquals("Sony - TV - Mute", db.GetMacro("Den", "1", "name2"));
         assertEquals("Code 1: Sony - TV - Power", ((Button) macro.findViewById(R.id.macro1)).getText().toString());

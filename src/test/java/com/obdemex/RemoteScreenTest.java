@@ -23,7 +23,9 @@ import android.widget.LinearLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -89,6 +91,10 @@ public class RemoteScreenTest {
         assertEquals("B2", ((Button) list.getChildAt(2)).getText().toString());
         list.getChildAt(2).performClick();
         assertEquals(40000, last().frequency);
+
+        db.UpdateButtonText("Den", "B3", "4");
+        remote = Remotes.start(UniversalRemote.class, "Den");
+        assertEquals(69, ((LinearLayout) remote.findViewById(R.id.svll)).getChildCount());
     }
 
     @Test
@@ -126,6 +132,19 @@ public class RemoteScreenTest {
         for (int i = 0; i < 7; i++) {
             assertEquals(30001 + i, ShadowConsumerIrManager.SENT.get(i).frequency);
         }
+    }
+
+    @Test
+    public void aMacroStopsWhenItsScreenCloses() {
+        db.InsertIntoRemoteMacroTable("Den", "1", "30001,1", "30002,1", "30003,1", "30004,1", "30005,1", "30006,1",
+                "30007,1", "1", "1", "1", "1", "1", "1", "", "", "", "", "", "", "", "");
+        remoteMacroOn("Den1Macro");
+        ActivityController<UniversalRemote> screen = Robolectric.buildActivity(UniversalRemote.class,
+                new Intent(Remotes.context(), UniversalRemote.class).putExtra("TABLENAME", "Den")).setup();
+        ((Button) screen.get().findViewById(R.id.button0)).performClick();
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(1, ShadowConsumerIrManager.SENT.size());
     }
 
     @Test

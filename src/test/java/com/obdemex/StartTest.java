@@ -95,6 +95,12 @@ public class StartTest {
         Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(UniversalRemote.class.getName(), next.getComponent().getClassName());
         assertEquals("Bedroom_TV", next.getStringExtra("TABLENAME"));
+
+        // The database file is gone by the time of the tap: the remote still opens.
+        main = launch();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "IRRemoteDB").delete());
+        tap((ListView) main.findViewById(R.id.savedremoteslist), 0);
+        assertEquals("Bedroom_TV", shadowOf(main.getApplication()).getNextStartedActivity().getStringExtra("TABLENAME"));
     }
 
     @Test

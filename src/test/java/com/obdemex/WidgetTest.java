@@ -1,5 +1,6 @@
 package com.obdemex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import Classes.RemoteDB;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -18,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import standins.ShadowConsumerIrManager;
 
@@ -82,5 +86,18 @@ public class WidgetTest {
         Remotes.context().sendBroadcast(new Intent(Remotes.context(), Widget.class).setAction("power"));
         ShadowLooper.idleMainLooper();
         assertEquals(2, ShadowConsumerIrManager.SENT.size());
+    }
+
+    @Test
+    public void onAndroid44ThePatternStaysInCarrierCycles() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        ShadowBuild.setVersionRelease("4.4");
+        try {
+            // A receiver made on this device, as the system makes one for each broadcast.
+            new Widget2().onReceive(Remotes.context(), new Intent(Remotes.context(), Widget2.class).setAction("power"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertArrayEquals(new int[]{1, 2}, ShadowConsumerIrManager.SENT.get(0).pattern);
     }
 }
