@@ -107,14 +107,9 @@ public class CodeDatabaseTest extends CodeServerRun {
 
     @Test
     public void aGarbledOrFailedAnswerLeavesTheListsEmpty() throws Exception {
-        AlertDialog dialog = codeDialog(R.id.button0);
-        field(dialog.getWindow().getDecorView()).setText("Sony");
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        tapRow((ListView) open(IRUDB0.class, Remotes.lastStarted()).findViewById(R.id.left_drawer_child), 0);
-        Intent codeSets = Remotes.lastStarted();
-        tapRow((ListView) open(IRUDB2.class, codeSets).findViewById(R.id.left_drawer_child), 0);
-        Intent buttons = Remotes.lastStarted();
+        Intent buttons = searchAndPick("Sony", 0, 0, R.id.button0).getIntent();
+        // The code set screen's intent carries everything the list and macro screens read.
+        Intent codeSets = new Intent(buttons).setClass(Remotes.context(), IRUDB2.class);
         Intent macroSlot = new Intent(buttons).setClass(Remotes.context(), IRUDB3Macro.class).putExtra("MACRONUMBER", "firstCode");
 
         try {
