@@ -57,8 +57,7 @@ public class AppAdvertisement {
      * has been launched and loads the stored state.
      */
     public static void onStart(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
 
@@ -116,7 +115,7 @@ public class AppAdvertisement {
      * Clears the shared preferences so that it will show the dialog at the correct time in the future.
      */
     public static void clearSharedPreferences(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // Opt-out is kept. Only the cycle counters go, so the next onStart stores a fresh install
@@ -221,7 +220,7 @@ public class AppAdvertisement {
      * This is only called with true, so the flag only ever turns on.
      */
     private static void setOptOut(final Context context, boolean optOut) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(KEY_OPT_OUT, optOut);
 
@@ -229,7 +228,7 @@ public class AppAdvertisement {
     }
 
     private static void printStatus(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         log("*** RateThisApp Status ***");
         log("Install Date: "

@@ -48,7 +48,7 @@ public class AppRater {
      * the app has been launched.
      */
     public static void onStart(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
 
@@ -102,7 +102,7 @@ public class AppRater {
      * Clears the shared preferences so that it will show the dialog at the correct time in the future.
      */
     private static void clearSharedPreferences(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.remove(KEY_INSTALL_DATE);
@@ -188,7 +188,7 @@ public class AppRater {
      * This is only called with true, so the stored flag only ever turns on.
      */
     private static void setOptOut(final Context context, boolean optOut) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(KEY_OPT_OUT, optOut);
 
@@ -196,7 +196,7 @@ public class AppRater {
     }
 
     private static void printStatus(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         log("*** RateThisApp Status ***");
         log("Install Date: "

@@ -115,9 +115,9 @@ public class DeviceListAdapter extends BaseAdapter {
 		// Any exception is swallowed and leaves the field as it was, which the click cases then
 		// depend on.
 		if (context.getClass().equals(MainRemote.class))
-		{ ((MainRemote) context).prefs_device_icon =((MainRemote) context).getSharedPreferences(context.getResources().getString(R.string.remote_icons), 0); }
+		{ ((MainRemote) context).prefs_device_icon =((MainRemote) context).getSharedPreferences(context.getResources().getString(R.string.remote_icons), Context.MODE_PRIVATE); }
 		else if (context.getClass().equals(UniversalRemote.class))
-		{((UniversalRemote) context).prefs_device_icon = context.getSharedPreferences(context.getResources().getString(R.string.remote_icons), 0); }
+		{((UniversalRemote) context).prefs_device_icon = context.getSharedPreferences(context.getResources().getString(R.string.remote_icons), Context.MODE_PRIVATE); }
 		}
 		catch (Exception e)
 		{}

@@ -76,7 +76,7 @@ public abstract class ConsumerIrManagerCompat {
         }
         context.getSharedPreferences("IR_Temp", Context.MODE_PRIVATE).edit()
                 .putInt("IR_FREQUENCY", frequency).putString("IR_FRAME", saved.append("]").toString()).apply();
-        SharedPreferences target = context.getSharedPreferences("LEARNIRCODE", 0);
+        SharedPreferences target = context.getSharedPreferences("LEARNIRCODE", Context.MODE_PRIVATE);
         String tableName = target.getString("TABLENAME", null);
         if (tableName != null) {
             RemoteDB remoteDB = new RemoteDB(context, new File(Environment.getExternalStorageDirectory(), "IRRemoteDB"));

@@ -1,6 +1,8 @@
 package caltanex;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -89,9 +91,9 @@ public class FirstFragmentUniversal extends Fragment {
 
 				Drawable d1 = new BitmapDrawable(getResources(),imgBitmap);
 
-				// When getScreenOrientation() returns 2, the image goes on the activity's pager
+				// In landscape the image goes on the activity's pager
 				// and this layout is made fully transparent so the pager shows through.
-				if(((UniversalRemote)getActivity()).getScreenOrientation() == 2){
+				if(((UniversalRemote)getActivity()).getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE){
 					fragbackground.setBackgroundColor(Color.parseColor("#00000000"));
 					// View.setBackground needs API 16; on older versions no image background is
 					// applied.
@@ -529,7 +531,7 @@ public class FirstFragmentUniversal extends Fragment {
 							// Macro settings are keyed one-based (TableName + (b+1) + "Macro"),
 							// while the plain IR lookup below uses the zero-based b. Button 0
 							// reads the file ending in "1Macro".
-							prefMacro = ((UniversalRemote)getActivity()).getSharedPreferences(((UniversalRemote)getActivity()).TableName+String.valueOf(b+1)+"Macro", 0);
+							prefMacro = ((UniversalRemote)getActivity()).getSharedPreferences(((UniversalRemote)getActivity()).TableName+String.valueOf(b+1)+"Macro", Context.MODE_PRIVATE);
 							editorMacro = prefMacro.edit();
 
 							boolean isActive = prefMacro.getBoolean("isActive", false);

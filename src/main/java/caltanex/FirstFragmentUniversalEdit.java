@@ -1,9 +1,11 @@
 package caltanex;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -96,10 +98,10 @@ public class FirstFragmentUniversalEdit extends Fragment {
 
 
                     Drawable d1 = new BitmapDrawable(getResources(), imgBitmap);
-                    // When getScreenOrientation() returns 2, the image goes on the pager and this
+                    // In landscape the image goes on the pager and this
                     // fragment's layout is made fully transparent so the pager background shows
                     // through. Otherwise the image is set on the fragment itself.
-                    if (((UniversalRemoteEdit) getActivity()).getScreenOrientation() == 2) {
+                    if (((UniversalRemoteEdit) getActivity()).getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 
                         fragbackground.setBackgroundColor(Color.parseColor("#00000000"));
                         ((UniversalRemoteEdit) getActivity()).pager.setBackground(d1);
@@ -486,7 +488,7 @@ public class FirstFragmentUniversalEdit extends Fragment {
                                             // LEARNIRCODE preferences. commit() writes them
                                             // synchronously so they are stored before Learn
                                             // starts.
-                                            SharedPreferences pref = ((UniversalRemoteEdit) getActivity()).getApplicationContext().getSharedPreferences("LEARNIRCODE", 0);
+                                            SharedPreferences pref = ((UniversalRemoteEdit) getActivity()).getApplicationContext().getSharedPreferences("LEARNIRCODE", Context.MODE_PRIVATE);
                                             SharedPreferences.Editor editor = pref.edit();
                                             editor.putString("TABLENAME", ((UniversalRemoteEdit) getActivity()).TableName);
                                             editor.putString("POSITION", String.valueOf(b + 1));
@@ -505,7 +507,7 @@ public class FirstFragmentUniversalEdit extends Fragment {
                             }
                         });
                         try {
-                            final SharedPreferences pref = getActivity().getSharedPreferences("LastRemoteSearch", 0);
+                            final SharedPreferences pref = getActivity().getSharedPreferences("LastRemoteSearch", Context.MODE_PRIVATE);
 
                             // "Prev Search" is offered only when spCODE is stored. It replays the
                             // stored search into IRUDB3 with this button as the target.

@@ -1,9 +1,11 @@
 package caltanex;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -83,9 +85,9 @@ public class SecondFragmentUniversalEdit extends Fragment {
 		            Bitmap imgBitmap = BitmapFactory.decodeFile(pathName, bounds);
 					Drawable d1 = new BitmapDrawable(getResources(), imgBitmap);
 							
-						// When getScreenOrientation() returns 2, the image is not used and the
+						// In landscape the image is not used and the
 						// background is left transparent.
-						if (((UniversalRemoteEdit)getActivity()).getScreenOrientation() == 2) 
+						if (((UniversalRemoteEdit)getActivity()).getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) 
 			    		{
 							fragbackground.setBackgroundColor(Color.parseColor("#00000000"));
 			    		} 
@@ -433,7 +435,7 @@ public class SecondFragmentUniversalEdit extends Fragment {
 									        	// commit(), which writes synchronously, before Learn
 									        	// starts, so they are in place when Learn reads
 									        	// them.
-									        	SharedPreferences pref = ((UniversalRemoteEdit)getActivity()).getApplicationContext().getSharedPreferences("LEARNIRCODE", 0);
+									        	SharedPreferences pref = ((UniversalRemoteEdit)getActivity()).getApplicationContext().getSharedPreferences("LEARNIRCODE", Context.MODE_PRIVATE);
 												SharedPreferences.Editor editor = pref.edit();
 												editor.putString("TABLENAME", ((UniversalRemoteEdit)getActivity()).TableName);
 												editor.putString("POSITION", String.valueOf(b+22));
@@ -451,7 +453,7 @@ public class SecondFragmentUniversalEdit extends Fragment {
 
 					
 				try {
-					SharedPreferences pref = ((UniversalRemoteEdit)getActivity()).getSharedPreferences("LastRemoteSearch", 0);
+					SharedPreferences pref = ((UniversalRemoteEdit)getActivity()).getSharedPreferences("LastRemoteSearch", Context.MODE_PRIVATE);
 					// "Prev Search" appears only when an earlier search left spCODE in
 					// LastRemoteSearch. The saved code, device, code array and manufacturer are
 					// passed back to IRUDB3.

@@ -1,6 +1,7 @@
 package caltanex;
 
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -90,9 +91,9 @@ public class ThirdFragmentUniversal extends Fragment {
                 Bitmap imgBitmap = BitmapFactory.decodeFile(pathName, bounds);
                 Drawable d1 = new BitmapDrawable(getResources(), imgBitmap);
 
-                // When getScreenOrientation() returns 2, the image is not used and the background
+                // In landscape the image is not used and the background
                 // is made fully transparent.
-                if (((UniversalRemote) getActivity()).getScreenOrientation() == 2) {
+                if (((UniversalRemote) getActivity()).getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                     fragbackground.setBackgroundColor(Color.parseColor("#00000000"));
                 } else {
                     fragbackground.setBackground(d1);

@@ -1,9 +1,11 @@
 package caltanex;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -79,9 +81,9 @@ public class ThirdFragmentUniversalEdit extends Fragment{
             			options.inSampleSize=4;
             			final Bitmap imgBitmap = BitmapFactory.decodeFile(pathName,options);
             			 Drawable d1 = new BitmapDrawable(getResources(), imgBitmap);
-            			 // When getScreenOrientation() returns 2, the image is not applied and the
+            			 // In landscape the image is not applied and the
             			 // page background is set fully transparent.
-            			 if(((UniversalRemoteEdit)getActivity()).getScreenOrientation() == 2) {
+            			 if(((UniversalRemoteEdit)getActivity()).getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                  	        	fragbackground.setBackgroundColor(Color.parseColor("#00000000"));
                  	        } else {
                  	        	
@@ -360,7 +362,7 @@ public class ThirdFragmentUniversalEdit extends Fragment{
 							            // The table and position are handed to Learn through
 							            // shared preferences rather than intent extras. commit()
 							            // writes them synchronously before the activity starts.
-							            SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("LEARNIRCODE", 0); // 0 - for private mode
+							            SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("LEARNIRCODE", Context.MODE_PRIVATE);
 							    		SharedPreferences.Editor editor = pref.edit();
 							    		editor.putString("TABLENAME", ((UniversalRemoteEdit) getActivity()).TableName);
 							    		editor.putString("POSITION", String.valueOf(b+46));
@@ -377,7 +379,7 @@ public class ThirdFragmentUniversalEdit extends Fragment{
 						});
 						
 						try{
-							final SharedPreferences pref = getActivity().getSharedPreferences("LastRemoteSearch", 0); // 0 - for private mode
+							final SharedPreferences pref = getActivity().getSharedPreferences("LastRemoteSearch", Context.MODE_PRIVATE);
 							
 							// "Prev Search" is offered only when a previous search code was saved
 							// under "spCODE".

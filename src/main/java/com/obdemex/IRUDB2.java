@@ -3,6 +3,7 @@ package com.obdemex;
 import Classes.Model;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -70,7 +71,7 @@ public class IRUDB2 extends AppCompatActivity {
                 android.R.anim.fade_out);
         setContentView(R.layout.activity_irudb1);
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -189,7 +190,7 @@ public class IRUDB2 extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                     String item = ((TextView) view.findViewById(R.id.label)).getText().toString();
-                    SharedPreferences pref = getApplicationContext().getSharedPreferences("LastRemoteSearch", 0); // 0 - for private mode
+                    SharedPreferences pref = getApplicationContext().getSharedPreferences("LastRemoteSearch", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
 
                     // The preference keys mirror the extras below with an "sp" prefix, so both

@@ -164,12 +164,12 @@ public class IRUDB3 extends AppCompatActivity {
         buttoncodearray = new ArrayList<String>();
         buttonnamearray = new ArrayList<String>();
         //Enable internet access
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
 
-        if (currentapiVersion >= 19) {
+        if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
             IR = (ConsumerIrManager) getSystemService(Context.CONSUMER_IR_SERVICE);
 
         }
@@ -231,7 +231,7 @@ public class IRUDB3 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                SharedPreferences pref = IRUDB3.this.getApplicationContext().getSharedPreferences("LastRemoteSearch", 0); // 0 - for private mode
+                SharedPreferences pref = IRUDB3.this.getApplicationContext().getSharedPreferences("LastRemoteSearch", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
 
                 if (currentCodePosition > 0) {
@@ -272,7 +272,7 @@ public class IRUDB3 extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                SharedPreferences pref = IRUDB3.this.getApplicationContext().getSharedPreferences("LastRemoteSearch", 0); // 0 - for private mode
+                SharedPreferences pref = IRUDB3.this.getApplicationContext().getSharedPreferences("LastRemoteSearch", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 if (currentCodePosition < CodeSetArray.length - 1) {
                     editor.putString("spCODE", CodeSetArray[currentCodePosition + 1]);
@@ -361,7 +361,7 @@ public class IRUDB3 extends AppCompatActivity {
                 Log.d("hubstring", hubSendString);
                 new HubSend(hubSendString, IRUDB3.this).execute();
             } else {
-                if (currentapiVersion == 19) {
+                if (currentapiVersion == Build.VERSION_CODES.KITKAT) {
 
                     String[] strarray = res.split(",");
                     int[] intarray = new int[strarray.length - 1];
@@ -379,7 +379,7 @@ public class IRUDB3 extends AppCompatActivity {
                     }
                     IR.transmit(frequencya, intarray);
 
-                } else if (currentapiVersion >= 21) {
+                } else if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                     String[] strarray = res.split(",");
                     int[] intarray = new int[strarray.length - 1];

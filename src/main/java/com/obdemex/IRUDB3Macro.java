@@ -160,7 +160,7 @@ public class IRUDB3Macro extends AppCompatActivity  {
 	buttonnamearray = new ArrayList<String>();
 	// Lifts StrictMode's thread policy for this thread so disk or network work on the main thread
 	// is not flagged.
-	if (android.os.Build.VERSION.SDK_INT > 9) 
+	if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) 
     {
       StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
       StrictMode.setThreadPolicy(policy);

@@ -2,6 +2,7 @@ package com.obdemex;
 
 import Classes.RemoteDB;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class MacroActivity extends AppCompatActivity {
             }
         });
 
-        final SharedPreferences macroPrefs = getSharedPreferences(remoteName + buttonPosition + "Macro", 0);
+        final SharedPreferences macroPrefs = getSharedPreferences(remoteName + buttonPosition + "Macro", Context.MODE_PRIVATE);
         Switch macroSwitch = (Switch) findViewById(R.id.macroswitch);
         macroSwitch.setChecked(macroPrefs.getBoolean("isActive", false));
         macroSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -103,7 +104,7 @@ public class MacroActivity extends AppCompatActivity {
      * Opens the last searched code set so that one of its codes fills the slot.
      */
     private void pickCode(String slot) {
-        SharedPreferences lastSearch = getSharedPreferences("LastRemoteSearch", 0);
+        SharedPreferences lastSearch = getSharedPreferences("LastRemoteSearch", Context.MODE_PRIVATE);
         if (lastSearch.getString("spCODE", null) == null) {
             Toast.makeText(this, R.string.no_last_search, Toast.LENGTH_LONG).show();
             return;

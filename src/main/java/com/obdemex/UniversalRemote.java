@@ -88,7 +88,7 @@ public class UniversalRemote extends MainRemote {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ff0000")));
         }
 
-        if (currentapiVersion >= 19) {
+        if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
             IR = (ConsumerIrManager) getSystemService(Context.CONSUMER_IR_SERVICE);
         }
         if (Build.MANUFACTURER.equalsIgnoreCase("HTC")) {
@@ -136,9 +136,9 @@ public class UniversalRemote extends MainRemote {
             String[] strarray = data.split(",");
             final int frequency = Integer.valueOf(strarray[0]);
             final int[] intarray = new int[strarray.length - 1];
-            boolean rawValues = currentapiVersion == 19 && (Build.VERSION.RELEASE.indexOf(".") == Build.VERSION.RELEASE.lastIndexOf(".") || Integer.valueOf(
+            boolean rawValues = currentapiVersion == Build.VERSION_CODES.KITKAT && (Build.VERSION.RELEASE.indexOf(".") == Build.VERSION.RELEASE.lastIndexOf(".") || Integer.valueOf(
                     Build.VERSION.RELEASE.substring(Build.VERSION.RELEASE.lastIndexOf(".") + 1)) < 3);
-            boolean htc = currentapiVersion >= 21 && Build.MANUFACTURER.equalsIgnoreCase("HTC");
+            boolean htc = currentapiVersion >= Build.VERSION_CODES.LOLLIPOP && Build.MANUFACTURER.equalsIgnoreCase("HTC");
             for (int i = 0; i < intarray.length; i++) {
                 intarray[i] = Integer.valueOf(strarray[i + 1]);
                 if (!rawValues && !htc) {

@@ -381,7 +381,7 @@ public class UniversalRemoteEdit extends AppCompatActivity{
         pager = (ViewPager)findViewById(R.id.viewPager);
         pager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 
-        if(getScreenOrientation() == 2){
+        if(getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE){
             pager.setOffscreenPageLimit(numberOfPanels*2);
         }
 
@@ -463,7 +463,7 @@ public class UniversalRemoteEdit extends AppCompatActivity{
                 }
                 IR.transmit(frequencya, intarray);
             } else
-            if (currentapiVersion >= 21 ) { // sdk 21+ ir method
+            if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP ) { // sdk 21+ ir method
                 String[] strarray = data.split(",");
                 final int[] intarray = new int[strarray.length - 1];
 
@@ -595,7 +595,7 @@ public class UniversalRemoteEdit extends AppCompatActivity{
         // In landscape, several panels share the screen width.
         @Override
         public float getPageWidth(int position) {
-            return getScreenOrientation() == 2 ? 1f/numberOfPanels : 1f;
+            return getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE ? 1f/numberOfPanels : 1f;
         }
 
         @Override

@@ -97,12 +97,12 @@ public class Widget extends AppWidgetProvider {
         this.context = context;
         baseDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-        if (currentapiVersion >= 19) {
+        if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
         } else {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
         }
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // Lets this receiver read the database and files on the main thread without StrictMode
             // penalties.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -345,7 +345,7 @@ public class Widget extends AppWidgetProvider {
 
         // IR stays null below API 19. Every ConsumerIrManager path is limited to API 19 or above.
         try {
-            if (currentapiVersion >= 19) {
+            if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
                 IR = (ConsumerIrManager) context.getSystemService(Context.CONSUMER_IR_SERVICE);
             }
         } catch (Exception e) {
@@ -448,7 +448,7 @@ public class Widget extends AppWidgetProvider {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         RemoteViews remoteViews;
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        if (currentapiVersion >= 19) {
+        if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
         } else {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
@@ -469,7 +469,7 @@ public class Widget extends AppWidgetProvider {
             // Exactly API 19 uses ConsumerIrManager with the release check below, and API 21 and
             // up take the next branch. API 20 and everything under 19 fall through to the
             // reflective irda path at the end.
-            if (currentapiVersion == 19) {
+            if (currentapiVersion == Build.VERSION_CODES.KITKAT) {
                 //for 4.4 devices, uses consumerinfrared api
                 final String[] strarray = code.split(",");
                 // Element 0 of the comma list is the frequency, so the pattern holds one entry
@@ -495,7 +495,7 @@ public class Widget extends AppWidgetProvider {
                     }
                 }
                 IR.transmit(frequency, intarray);
-            } else if (currentapiVersion >= 21) {
+            } else if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 //for 5.0 devices, uses htc api if htc device, else consumerinfrared api
                 final String[] strarray = code.split(",");
                 final int[] intarray = new int[strarray.length - 1];
@@ -629,7 +629,7 @@ public class Widget extends AppWidgetProvider {
             Log.d("hubstring", hubSendString);
             new HubSend(hubSendString, context).execute();
         } else {
-            if (currentapiVersion == 19) {
+            if (currentapiVersion == Build.VERSION_CODES.KITKAT) {
                 //for 4.4 devices, uses consumerinfrared api
                 final String[] strarray = data.split(",");
                 final int[] intarray = new int[strarray.length - 1];
@@ -646,7 +646,7 @@ public class Widget extends AppWidgetProvider {
                     }
                 }
                 IR.transmit(frequency, intarray);
-            } else if (currentapiVersion >= 21) {
+            } else if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 //for 5.0 devices, uses htc api if htc device, else consumerinfrared api
                 final String[] strarray = data.split(",");
                 final int[] intarray = new int[strarray.length - 1];

@@ -75,7 +75,7 @@ public class Widget2 extends AppWidgetProvider {
         this.context = context;
 
 
-        if (currentapiVersion >= 19) {
+        if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
             remoteViews =
                     new RemoteViews(context.getPackageName(), R.layout.widget2);
         } else {
@@ -85,7 +85,7 @@ public class Widget2 extends AppWidgetProvider {
 
         // permitAll lifts StrictMode checks on this thread, so the file reads and RemoteDB lookups
         // below can run on the main thread during a broadcast.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy =
                     new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -348,7 +348,7 @@ public class Widget2 extends AppWidgetProvider {
         };
 
         try{
-            if (currentapiVersion >= 19) {
+            if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
                 // Only fetched on level 19 and above; the level 19 and 21+ transmit branches rely
                 // on IR being set here.
                 IR =  (ConsumerIrManager) context.getSystemService("consumer_ir");
@@ -524,7 +524,7 @@ public class Widget2 extends AppWidgetProvider {
 
 
         RemoteViews remoteViews;
-        if (currentapiVersion >= 19) {
+        if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
             remoteViews =
                     new RemoteViews(context.getPackageName(), R.layout.widget2);
         } else {
@@ -547,7 +547,7 @@ public class Widget2 extends AppWidgetProvider {
         }
         if(!code.equals("")){
             // Level 20 is neither 19 nor 21+, so it takes the reflective "irda" path at the end.
-            if(currentapiVersion == 19){
+            if(currentapiVersion == Build.VERSION_CODES.KITKAT){
                 //convert string to array
                 String[] strarray = code.split( "," );
 
@@ -571,7 +571,7 @@ public class Widget2 extends AppWidgetProvider {
                 // ConsumerIrManager takes the carrier in Hz and the pattern as alternating on/off
                 // durations.
                 IR.transmit( frequency, intarray );
-            }else if(currentapiVersion >= 21 ){
+            }else if(currentapiVersion >= Build.VERSION_CODES.LOLLIPOP ){
                 //convert string to array
                 String[] strarray = code.split( "," );
 
@@ -709,7 +709,7 @@ public class Widget2 extends AppWidgetProvider {
 
 
         }else{
-            if(currentapiVersion == 19){
+            if(currentapiVersion == Build.VERSION_CODES.KITKAT){
                 //convert string to array
                 String[] strarray = data.split( "," );
 
@@ -729,7 +729,7 @@ public class Widget2 extends AppWidgetProvider {
                         intarray[i] = 1000000 / frequency * intarray[i];}
                 }
                 IR.transmit( frequency, intarray );
-            }else if(currentapiVersion >= 21 ){
+            }else if(currentapiVersion >= Build.VERSION_CODES.LOLLIPOP ){
                 //convert string to array
                 String[] strarray = data.split( "," );
 
