@@ -41,27 +41,27 @@ public class Widget extends AppWidgetProvider {
      * onReceive matches these action strings exactly, and their order maps them to buttons 0 to
      * 20.
      */
-    private static final String SYNC_CLICKED = "power";
-    private static final String SYNC_CLICKED2 = "mute";
-    private static final String SYNC_CLICKED3 = "content";
-    private static final String SYNC_CLICKED4 = "info";
-    private static final String SYNC_CLICKED5 = "GO";
-    private static final String SYNC_CLICKED6 = "exit";
-    private static final String SYNC_CLICKED7 = "volumeup";
-    private static final String SYNC_CLICKED8 = "menuup";
-    private static final String SYNC_CLICKED9 = "channelup";
-    private static final String SYNC_CLICKED10 = "menuleft";
-    private static final String SYNC_CLICKED11 = "select";
-    private static final String SYNC_CLICKED12 = "menuright";
-    private static final String SYNC_CLICKED13 = "volumedown";
-    private static final String SYNC_CLICKED14 = "menudown";
-    private static final String SYNC_CLICKED15 = "channeldown";
-    private static final String SYNC_CLICKED16 = "last";
-    private static final String SYNC_CLICKED17 = "chlist";
-    private static final String SYNC_CLICKED18 = "back";
-    private static final String SYNC_CLICKED19 = "menu";
-    private static final String SYNC_CLICKED20 = "guide";
-    private static final String SYNC_CLICKED21 = "green";
+    private static final String BUTTON0_CLICKED = "power";
+    private static final String BUTTON1_CLICKED = "mute";
+    private static final String BUTTON2_CLICKED = "content";
+    private static final String BUTTON3_CLICKED = "info";
+    private static final String BUTTON4_CLICKED = "GO";
+    private static final String BUTTON5_CLICKED = "exit";
+    private static final String BUTTON6_CLICKED = "volumeup";
+    private static final String BUTTON7_CLICKED = "menuup";
+    private static final String BUTTON8_CLICKED = "channelup";
+    private static final String BUTTON9_CLICKED = "menuleft";
+    private static final String BUTTON10_CLICKED = "select";
+    private static final String BUTTON11_CLICKED = "menuright";
+    private static final String BUTTON12_CLICKED = "volumedown";
+    private static final String BUTTON13_CLICKED = "menudown";
+    private static final String BUTTON14_CLICKED = "channeldown";
+    private static final String BUTTON15_CLICKED = "last";
+    private static final String BUTTON16_CLICKED = "chlist";
+    private static final String BUTTON17_CLICKED = "back";
+    private static final String BUTTON18_CLICKED = "menu";
+    private static final String BUTTON19_CLICKED = "guide";
+    private static final String BUTTON20_CLICKED = "green";
     Object irdaService;
     Method irWrite;
     String baseDir;
@@ -154,27 +154,27 @@ public class Widget extends AppWidgetProvider {
 
         // Each button fires its own action at this provider, and onReceive maps that action back
         // to the same index, so button N sends code N.
-        remoteViews.setOnClickPendingIntent(R.id.button0, getPendingSelfIntent(context, SYNC_CLICKED));
-        remoteViews.setOnClickPendingIntent(R.id.button1, getPendingSelfIntent(context, SYNC_CLICKED2));
-        remoteViews.setOnClickPendingIntent(R.id.button2, getPendingSelfIntent(context, SYNC_CLICKED3));
-        remoteViews.setOnClickPendingIntent(R.id.button3, getPendingSelfIntent(context, SYNC_CLICKED4));
-        remoteViews.setOnClickPendingIntent(R.id.button4, getPendingSelfIntent(context, SYNC_CLICKED5));
-        remoteViews.setOnClickPendingIntent(R.id.button5, getPendingSelfIntent(context, SYNC_CLICKED6));
-        remoteViews.setOnClickPendingIntent(R.id.button6, getPendingSelfIntent(context, SYNC_CLICKED7));
-        remoteViews.setOnClickPendingIntent(R.id.button7, getPendingSelfIntent(context, SYNC_CLICKED8));
-        remoteViews.setOnClickPendingIntent(R.id.button8, getPendingSelfIntent(context, SYNC_CLICKED9));
-        remoteViews.setOnClickPendingIntent(R.id.button9, getPendingSelfIntent(context, SYNC_CLICKED10));
-        remoteViews.setOnClickPendingIntent(R.id.button10, getPendingSelfIntent(context, SYNC_CLICKED11));
-        remoteViews.setOnClickPendingIntent(R.id.button11, getPendingSelfIntent(context, SYNC_CLICKED12));
-        remoteViews.setOnClickPendingIntent(R.id.button12, getPendingSelfIntent(context, SYNC_CLICKED13));
-        remoteViews.setOnClickPendingIntent(R.id.button13, getPendingSelfIntent(context, SYNC_CLICKED14));
-        remoteViews.setOnClickPendingIntent(R.id.button14, getPendingSelfIntent(context, SYNC_CLICKED15));
-        remoteViews.setOnClickPendingIntent(R.id.button15, getPendingSelfIntent(context, SYNC_CLICKED16));
-        remoteViews.setOnClickPendingIntent(R.id.button16, getPendingSelfIntent(context, SYNC_CLICKED17));
-        remoteViews.setOnClickPendingIntent(R.id.button17, getPendingSelfIntent(context, SYNC_CLICKED18));
-        remoteViews.setOnClickPendingIntent(R.id.button18, getPendingSelfIntent(context, SYNC_CLICKED19));
-        remoteViews.setOnClickPendingIntent(R.id.button19, getPendingSelfIntent(context, SYNC_CLICKED20));
-        remoteViews.setOnClickPendingIntent(R.id.button20, getPendingSelfIntent(context, SYNC_CLICKED21));
+        remoteViews.setOnClickPendingIntent(R.id.button0, getPendingSelfIntent(context, BUTTON0_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button1, getPendingSelfIntent(context, BUTTON1_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button2, getPendingSelfIntent(context, BUTTON2_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button3, getPendingSelfIntent(context, BUTTON3_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button4, getPendingSelfIntent(context, BUTTON4_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button5, getPendingSelfIntent(context, BUTTON5_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button6, getPendingSelfIntent(context, BUTTON6_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button7, getPendingSelfIntent(context, BUTTON7_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button8, getPendingSelfIntent(context, BUTTON8_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button9, getPendingSelfIntent(context, BUTTON9_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button10, getPendingSelfIntent(context, BUTTON10_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button11, getPendingSelfIntent(context, BUTTON11_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button12, getPendingSelfIntent(context, BUTTON12_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button13, getPendingSelfIntent(context, BUTTON13_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button14, getPendingSelfIntent(context, BUTTON14_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button15, getPendingSelfIntent(context, BUTTON15_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button16, getPendingSelfIntent(context, BUTTON16_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button17, getPendingSelfIntent(context, BUTTON17_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button18, getPendingSelfIntent(context, BUTTON18_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button19, getPendingSelfIntent(context, BUTTON19_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button20, getPendingSelfIntent(context, BUTTON20_CLICKED));
 
 // get background color
         try {
@@ -372,67 +372,67 @@ public class Widget extends AppWidgetProvider {
         // At most one action matches, so at most one sendSignal runs. Any exception it throws,
         // including one from a malformed code, is swallowed.
         try {
-            if (SYNC_CLICKED.equals(intent.getAction())) {
+            if (BUTTON0_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 0);
             }
-            if (SYNC_CLICKED2.equals(intent.getAction())) {
+            if (BUTTON1_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 1);
             }
-            if (SYNC_CLICKED3.equals(intent.getAction())) {
+            if (BUTTON2_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 2);
             }
-            if (SYNC_CLICKED4.equals(intent.getAction())) {
+            if (BUTTON3_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 3);
             }
-            if (SYNC_CLICKED5.equals(intent.getAction())) {
+            if (BUTTON4_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 4);
             }
-            if (SYNC_CLICKED6.equals(intent.getAction())) {
+            if (BUTTON5_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 5);
             }
-            if (SYNC_CLICKED7.equals(intent.getAction())) {
+            if (BUTTON6_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 6);
             }
-            if (SYNC_CLICKED8.equals(intent.getAction())) {
+            if (BUTTON7_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 7);
             }
-            if (SYNC_CLICKED9.equals(intent.getAction())) {
+            if (BUTTON8_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 8);
             }
-            if (SYNC_CLICKED10.equals(intent.getAction())) {
+            if (BUTTON9_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 9);
             }
-            if (SYNC_CLICKED11.equals(intent.getAction())) {
+            if (BUTTON10_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 10);
             }
-            if (SYNC_CLICKED12.equals(intent.getAction())) {
+            if (BUTTON11_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 11);
             }
-            if (SYNC_CLICKED13.equals(intent.getAction())) {
+            if (BUTTON12_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 12);
             }
-            if (SYNC_CLICKED14.equals(intent.getAction())) {
+            if (BUTTON13_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 13);
             }
-            if (SYNC_CLICKED15.equals(intent.getAction())) {
+            if (BUTTON14_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 14);
             }
-            if (SYNC_CLICKED16.equals(intent.getAction())) {
+            if (BUTTON15_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 15);
             }
-            if (SYNC_CLICKED17.equals(intent.getAction())) {
+            if (BUTTON16_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 16);
             }
-            if (SYNC_CLICKED18.equals(intent.getAction())) {
+            if (BUTTON17_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 17);
             }
-            if (SYNC_CLICKED19.equals(intent.getAction())) {
+            if (BUTTON18_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 18);
             }
-            if (SYNC_CLICKED20.equals(intent.getAction())) {
+            if (BUTTON19_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 19);
             }
-            if (SYNC_CLICKED21.equals(intent.getAction())) {
+            if (BUTTON20_CLICKED.equals(intent.getAction())) {
                 sendSignal(context, 20);
             }
         } catch (Exception e) {

@@ -138,30 +138,30 @@ public class Widget2 extends AppWidgetProvider {
         }catch(Exception e){}
         // Each button gets its own action string, and onReceive maps that action back to a
         // position 0..23 in codes.
-        remoteViews.setOnClickPendingIntent(R.id.button21, getPendingSelfIntent(context, SYNC_CLICKED));
-        remoteViews.setOnClickPendingIntent(R.id.button22, getPendingSelfIntent(context, SYNC_CLICKED2));
-        remoteViews.setOnClickPendingIntent(R.id.button23, getPendingSelfIntent(context, SYNC_CLICKED3));
-        remoteViews.setOnClickPendingIntent(R.id.button24, getPendingSelfIntent(context, SYNC_CLICKED4));
-        remoteViews.setOnClickPendingIntent(R.id.button25, getPendingSelfIntent(context, SYNC_CLICKED5));
-        remoteViews.setOnClickPendingIntent(R.id.button26, getPendingSelfIntent(context, SYNC_CLICKED6));
-        remoteViews.setOnClickPendingIntent(R.id.button27, getPendingSelfIntent(context, SYNC_CLICKED7));
-        remoteViews.setOnClickPendingIntent(R.id.button28, getPendingSelfIntent(context, SYNC_CLICKED8));
-        remoteViews.setOnClickPendingIntent(R.id.button29, getPendingSelfIntent(context, SYNC_CLICKED9));
-        remoteViews.setOnClickPendingIntent(R.id.button30, getPendingSelfIntent(context, SYNC_CLICKED10));
-        remoteViews.setOnClickPendingIntent(R.id.button31, getPendingSelfIntent(context, SYNC_CLICKED11));
-        remoteViews.setOnClickPendingIntent(R.id.button32, getPendingSelfIntent(context, SYNC_CLICKED12));
-        remoteViews.setOnClickPendingIntent(R.id.button33, getPendingSelfIntent(context, SYNC_CLICKED13));
-        remoteViews.setOnClickPendingIntent(R.id.button34, getPendingSelfIntent(context, SYNC_CLICKED14));
-        remoteViews.setOnClickPendingIntent(R.id.button35, getPendingSelfIntent(context, SYNC_CLICKED15));
-        remoteViews.setOnClickPendingIntent(R.id.button36, getPendingSelfIntent(context, SYNC_CLICKED16));
-        remoteViews.setOnClickPendingIntent(R.id.button37, getPendingSelfIntent(context, SYNC_CLICKED17));
-        remoteViews.setOnClickPendingIntent(R.id.button38, getPendingSelfIntent(context, SYNC_CLICKED18));
-        remoteViews.setOnClickPendingIntent(R.id.button39, getPendingSelfIntent(context, SYNC_CLICKED19));
-        remoteViews.setOnClickPendingIntent(R.id.button40, getPendingSelfIntent(context, SYNC_CLICKED20));
-        remoteViews.setOnClickPendingIntent(R.id.button41, getPendingSelfIntent(context, SYNC_CLICKED21));
-        remoteViews.setOnClickPendingIntent(R.id.button42, getPendingSelfIntent(context, SYNC_CLICKED22));
-        remoteViews.setOnClickPendingIntent(R.id.button43, getPendingSelfIntent(context, SYNC_CLICKED23));
-        remoteViews.setOnClickPendingIntent(R.id.button44, getPendingSelfIntent(context, SYNC_CLICKED24));
+        remoteViews.setOnClickPendingIntent(R.id.button21, getPendingSelfIntent(context, BUTTON21_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button22, getPendingSelfIntent(context, BUTTON22_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button23, getPendingSelfIntent(context, BUTTON23_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button24, getPendingSelfIntent(context, BUTTON24_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button25, getPendingSelfIntent(context, BUTTON25_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button26, getPendingSelfIntent(context, BUTTON26_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button27, getPendingSelfIntent(context, BUTTON27_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button28, getPendingSelfIntent(context, BUTTON28_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button29, getPendingSelfIntent(context, BUTTON29_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button30, getPendingSelfIntent(context, BUTTON30_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button31, getPendingSelfIntent(context, BUTTON31_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button32, getPendingSelfIntent(context, BUTTON32_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button33, getPendingSelfIntent(context, BUTTON33_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button34, getPendingSelfIntent(context, BUTTON34_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button35, getPendingSelfIntent(context, BUTTON35_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button36, getPendingSelfIntent(context, BUTTON36_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button37, getPendingSelfIntent(context, BUTTON37_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button38, getPendingSelfIntent(context, BUTTON38_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button39, getPendingSelfIntent(context, BUTTON39_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button40, getPendingSelfIntent(context, BUTTON40_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button41, getPendingSelfIntent(context, BUTTON41_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button42, getPendingSelfIntent(context, BUTTON42_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button43, getPendingSelfIntent(context, BUTTON43_CLICKED));
+        remoteViews.setOnClickPendingIntent(R.id.button44, getPendingSelfIntent(context, BUTTON44_CLICKED));
 
 
         // Each color has its own try. A failed lookup or a string Color.parseColor rejects falls
@@ -380,124 +380,124 @@ public class Widget2 extends AppWidgetProvider {
         // One catch covers all dispatch, so a missing position, bad number or transmit error ends
         // the broadcast silently.
         try{
-            if (SYNC_CLICKED.equals(intent.getAction())) {
+            if (BUTTON21_CLICKED.equals(intent.getAction())) {
                 Log.d("clicked","21");
 
                 sendSignal(context,0);
 
             }
-            if (SYNC_CLICKED2.equals(intent.getAction())) {
+            if (BUTTON22_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,1);
 
             }
-            if (SYNC_CLICKED3.equals(intent.getAction())) {
+            if (BUTTON23_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,2);
 
             }
-            if (SYNC_CLICKED4.equals(intent.getAction())) {
+            if (BUTTON24_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,3);
 
             }
-            if (SYNC_CLICKED5.equals(intent.getAction())) {
+            if (BUTTON25_CLICKED.equals(intent.getAction())) {
                 Log.d("clicked","25");
 
                 sendSignal(context,4);
 
             }
-            if (SYNC_CLICKED6.equals(intent.getAction())) {
+            if (BUTTON26_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,5);
 
             }
-            if (SYNC_CLICKED7.equals(intent.getAction())) {
+            if (BUTTON27_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,6);
 
             }
-            if (SYNC_CLICKED8.equals(intent.getAction())) {
+            if (BUTTON28_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,7);
 
             }
-            if (SYNC_CLICKED9.equals(intent.getAction())) {
+            if (BUTTON29_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,8);
 
             }
-            if (SYNC_CLICKED10.equals(intent.getAction())) {
+            if (BUTTON30_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,9);
 
             }
-            if (SYNC_CLICKED11.equals(intent.getAction())) {
+            if (BUTTON31_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,10);
 
             }
-            if (SYNC_CLICKED12.equals(intent.getAction())) {
+            if (BUTTON32_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,11);
 
             }
-            if (SYNC_CLICKED13.equals(intent.getAction())) {
+            if (BUTTON33_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,12);
 
             }
-            if (SYNC_CLICKED14.equals(intent.getAction())) {
+            if (BUTTON34_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,13);
 
             }
-            if (SYNC_CLICKED15.equals(intent.getAction())) {
+            if (BUTTON35_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,14);
 
             }
-            if (SYNC_CLICKED16.equals(intent.getAction())) {
+            if (BUTTON36_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,15);
 
             }
-            if (SYNC_CLICKED17.equals(intent.getAction())) {
+            if (BUTTON37_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,16);
 
             }
-            if (SYNC_CLICKED18.equals(intent.getAction())) {
+            if (BUTTON38_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,17);
 
             }
-            if (SYNC_CLICKED19.equals(intent.getAction())) {
+            if (BUTTON39_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,18);
 
             }
-            if (SYNC_CLICKED20.equals(intent.getAction())) {
+            if (BUTTON40_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,19);
 
             }
-            if (SYNC_CLICKED21.equals(intent.getAction())) {
+            if (BUTTON41_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,20);
 
             }
-            if (SYNC_CLICKED22.equals(intent.getAction())) {
+            if (BUTTON42_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,21);
 
             }
-            if (SYNC_CLICKED23.equals(intent.getAction())) {
+            if (BUTTON43_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,22);
 
             }
-            if (SYNC_CLICKED24.equals(intent.getAction())) {
+            if (BUTTON44_CLICKED.equals(intent.getAction())) {
 
                 sendSignal(context,23);
 
@@ -832,32 +832,32 @@ public class Widget2 extends AppWidgetProvider {
     }
 
     /**
-     * Action strings for buttons 21 to 44 in order; SYNC_CLICKED maps to position 0 and
-     * SYNC_CLICKED24 to position 23. Changing one only affects clicks whose PendingIntent was
+     * Action strings for buttons 21 to 44 in order; BUTTON21_CLICKED maps to position 0 and
+     * BUTTON44_CLICKED to position 23. Changing one only affects clicks whose PendingIntent was
      * built with the new value.
      */
-    private static final String SYNC_CLICKED = "power";
-    private static final String SYNC_CLICKED2 = "mute";
-    private static final String SYNC_CLICKED3 = "content";
-    private static final String SYNC_CLICKED4 = "info";
-    private static final String SYNC_CLICKED5 = "GO";
-    private static final String SYNC_CLICKED6 = "exit";
-    private static final String SYNC_CLICKED7 = "volumeup";
-    private static final String SYNC_CLICKED8 = "menuup";
-    private static final String SYNC_CLICKED9 = "channelup";
-    private static final String SYNC_CLICKED10 = "menuleft";
-    private static final String SYNC_CLICKED11 = "select";
-    private static final String SYNC_CLICKED12 = "menuright";
-    private static final String SYNC_CLICKED13 = "volumedown";
-    private static final String SYNC_CLICKED14 = "menudown";
-    private static final String SYNC_CLICKED15 = "channeldown";
-    private static final String SYNC_CLICKED16 = "last";
-    private static final String SYNC_CLICKED17 = "chlist";
-    private static final String SYNC_CLICKED18 = "back";
-    private static final String SYNC_CLICKED19 = "menu";
-    private static final String SYNC_CLICKED20 = "guide";
-    private static final String SYNC_CLICKED21 = "green";
-    private static final String SYNC_CLICKED22 = "prev";
-    private static final String SYNC_CLICKED23 = "zero";
-    private static final String SYNC_CLICKED24 = "dot";
+    private static final String BUTTON21_CLICKED = "power";
+    private static final String BUTTON22_CLICKED = "mute";
+    private static final String BUTTON23_CLICKED = "content";
+    private static final String BUTTON24_CLICKED = "info";
+    private static final String BUTTON25_CLICKED = "GO";
+    private static final String BUTTON26_CLICKED = "exit";
+    private static final String BUTTON27_CLICKED = "volumeup";
+    private static final String BUTTON28_CLICKED = "menuup";
+    private static final String BUTTON29_CLICKED = "channelup";
+    private static final String BUTTON30_CLICKED = "menuleft";
+    private static final String BUTTON31_CLICKED = "select";
+    private static final String BUTTON32_CLICKED = "menuright";
+    private static final String BUTTON33_CLICKED = "volumedown";
+    private static final String BUTTON34_CLICKED = "menudown";
+    private static final String BUTTON35_CLICKED = "channeldown";
+    private static final String BUTTON36_CLICKED = "last";
+    private static final String BUTTON37_CLICKED = "chlist";
+    private static final String BUTTON38_CLICKED = "back";
+    private static final String BUTTON39_CLICKED = "menu";
+    private static final String BUTTON40_CLICKED = "guide";
+    private static final String BUTTON41_CLICKED = "green";
+    private static final String BUTTON42_CLICKED = "prev";
+    private static final String BUTTON43_CLICKED = "zero";
+    private static final String BUTTON44_CLICKED = "dot";
 }
