@@ -33,11 +33,11 @@ public class DeviceListAdapterCombo extends BaseAdapter {
      * result, or getView throws for the trailing rows.
      */
     public DeviceListAdapterCombo(Activity mainActivity, String[]
-            prgmNameList, int[] prgmImages) {
+            names, int[] icons) {
 
-        result=prgmNameList;
+        result=names;
         context=mainActivity;
-        imageId=prgmImages;
+        imageId=icons;
         inflater = ( LayoutInflater )context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -34,11 +34,11 @@ public class DeviceListAdapterSavedRemotes extends BaseAdapter {
     int[] imageId;
     public RemoteDB remoteDB;
     public DeviceListAdapterSavedRemotes(Activity mainActivity, String[]
-            prgmNameList, int[] prgmImages) {
+            names, int[] icons) {
 
-        result=prgmNameList;
+        result=names;
         context=mainActivity;
-        imageId=prgmImages;
+        imageId=icons;
         inflater = ( LayoutInflater )context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -288,11 +288,11 @@ public class RemoteDB {
     public  String GetActionBarColor(String RemoteName, String position){
         Cursor c = myDB.rawQuery("SELECT * FROM " + quoteIdentifier(RemoteName) + " WHERE Position=?", new String[]{position});
         // This reads the TextSize column, the same column UpdateActionBarColor writes.
-        int Column_ButtonBackgroundColor = c.getColumnIndex("TextSize");
+        int Column_TextSize = c.getColumnIndex("TextSize");
         Data = "";
         if(c.moveToFirst()){
             do{
-                Data = c.getString(Column_ButtonBackgroundColor);
+                Data = c.getString(Column_TextSize);
             }while(c.moveToNext());
         }
         c.close();

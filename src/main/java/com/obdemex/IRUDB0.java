@@ -47,10 +47,10 @@ public class IRUDB0 extends AppCompatActivity {
         }
         setContentView(R.layout.activity_irudb1);
         progress = ProgressDialog.show(this, "", "loading..", true);
-        new LongOperation().execute();
+        new ReadDevices().execute();
     }
 
-    private class LongOperation extends AsyncTask<Void, Void, String> {
+    private class ReadDevices extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
             try {

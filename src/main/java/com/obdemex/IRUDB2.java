@@ -77,7 +77,7 @@ public class IRUDB2 extends AppCompatActivity {
             StrictMode.setThreadPolicy(policy);
         }
         progress = ProgressDialog.show(this, "", "loading..", true);
-        new LongOperation().execute("");
+        new ReadCodeSets().execute("");
     }
 
     @Override
@@ -102,7 +102,7 @@ public class IRUDB2 extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class LongOperation extends AsyncTask<String, Void, String> {
+    private class ReadCodeSets extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... UrlAdres) {
             try {
@@ -144,7 +144,7 @@ public class IRUDB2 extends AppCompatActivity {
         protected void onPostExecute(String result) {
             mDrawerList = (ListView) findViewById(R.id.left_drawer_child);
             mDrawerList.setBackgroundColor(Color.parseColor("#00000000"));
-            List<String> your_array_list = new ArrayList<String>();
+            List<String> models = new ArrayList<String>();
             Gson gson = new Gson();
             Model[] model_list = null;
             try {
@@ -156,7 +156,7 @@ public class IRUDB2 extends AppCompatActivity {
                 model_list = new Model[0];
             }
             for (int k = 0; k < model_list.length; k++){
-                your_array_list.add(model_list[k].getModel());
+                models.add(model_list[k].getModel());
                 // This builds a comma-joined list with a trailing comma, e.g. models "A" and "B"
                 // give "A,B,". It only grows, because the task runs once per activity instance.
                 codesets = codesets+model_list[k].getModel()+",";
@@ -167,7 +167,7 @@ public class IRUDB2 extends AppCompatActivity {
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
                     getApplicationContext(),
                     R.layout.listview_text, R.id.label,
-                    your_array_list);
+                    models);
             mDrawerList.setAdapter(arrayAdapter);
 
             try {

@@ -82,7 +82,6 @@ public class IRUDB3 extends AppCompatActivity {
     int currentCodePosition = 0;
     int fragPosition = 0;
     int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-    String[] tmp007 = new String[200];
     SparseArray<String> irData;
     int run=0;
 
@@ -310,8 +309,8 @@ public class IRUDB3 extends AppCompatActivity {
             }
         });
         //Load button codes and button names from the online database
-        new LongOperation2().execute("");
-        new LongOperation().execute("");
+        new ReadButtonCodes().execute("");
+        new ReadButtonNames().execute("");
 
 
     }
@@ -320,18 +319,18 @@ public class IRUDB3 extends AppCompatActivity {
 
 
 
-        List<String> tmp1 = new ArrayList(Arrays.asList(irData.split(" ")));
-        tmp1.remove(0);
-        Integer freq = Integer.parseInt(tmp1.remove(0), 16);
-        tmp1.remove(0);
-        tmp1.remove(0);
+        List<String> list = new ArrayList(Arrays.asList(irData.split(" ")));
+        list.remove(0);
+        Integer freq = Integer.parseInt(list.remove(0), 16);
+        list.remove(0);
+        list.remove(0);
 
-        for(int i = 0; i < tmp1.size(); i++){
-            tmp1.set(i, Integer.toString(Integer.parseInt(tmp1.get(i), 16)));
+        for(int i = 0; i < list.size(); i++){
+            list.set(i, Integer.toString(Integer.parseInt(list.get(i), 16)));
         }
-        tmp1.add(0,Integer.toString((int)(1000000/(freq*0.241246))));
+        list.add(0,Integer.toString((int)(1000000/(freq*0.241246))));
         String res = "";
-        for(String i: tmp1){
+        for(String i: list){
             res+=i+",";
         }
 
@@ -365,7 +364,7 @@ public class IRUDB3 extends AppCompatActivity {
 
                     String[] strarray = res.split(",");
                     int[] intarray = new int[strarray.length - 1];
-                    int frequencya = Integer.valueOf(strarray[0]);
+                    int frequency = Integer.valueOf(strarray[0]);
                     int pos = Build.VERSION.RELEASE.lastIndexOf(".");
                     if (pos == Build.VERSION.RELEASE.indexOf(".") || Integer.valueOf(Build.VERSION.RELEASE.substring(pos + 1)) < 3) {
                         for (int i = 0; i < intarray.length; i++) {
@@ -374,22 +373,21 @@ public class IRUDB3 extends AppCompatActivity {
                     } else {
                         for (int i = 0; i < intarray.length; i++) {
                             intarray[i] = Integer.valueOf(strarray[i + 1]);
-                            intarray[i] = 1000000 / frequencya * intarray[i];
+                            intarray[i] = 1000000 / frequency * intarray[i];
                         }
                     }
-                    IR.transmit(frequencya, intarray);
+                    IR.transmit(frequency, intarray);
 
                 } else if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                     String[] strarray = res.split(",");
                     int[] intarray = new int[strarray.length - 1];
-                    final int frequencya = Integer.valueOf(strarray[0]);
+                    final int frequency = Integer.valueOf(strarray[0]);
                     if (Build.MANUFACTURER.equalsIgnoreCase("HTC")) {
 
                         for (int i = 0; i < intarray.length; i++) {
                             intarray[i] = Integer.valueOf(strarray[i + 1]);
                         }
-                        final int[] finarray = intarray;
                         if (run == 0) {
                             Log.d("we made it", "here");
                             run = 1;
@@ -399,7 +397,7 @@ public class IRUDB3 extends AppCompatActivity {
                                     try {
 
 
-                                        mLearntKey = new HtcIrData(1, frequencya, finarray);
+                                        mLearntKey = new HtcIrData(1, frequency, intarray);
 
                                         if (mLearntKey != null) {
                                             mControl.transmitIRCmd(mLearntKey, false);
@@ -416,10 +414,10 @@ public class IRUDB3 extends AppCompatActivity {
 
                         for (int i = 0; i < intarray.length; i++) {
                             intarray[i] = Integer.valueOf(strarray[i + 1]);
-                            intarray[i] = 1000000 / frequencya * intarray[i];
+                            intarray[i] = 1000000 / frequency * intarray[i];
                         }
                         Log.d("sfkljhgf", "IR HERE");
-                        IR.transmit(frequencya, intarray);
+                        IR.transmit(frequency, intarray);
                     }
                 } else {
 
@@ -473,7 +471,7 @@ public class IRUDB3 extends AppCompatActivity {
 
 //Read IR codes from the online database
 
-    private class LongOperation2 extends AsyncTask<String, Void, String> {
+    private class ReadButtonCodes extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
 
@@ -555,7 +553,7 @@ public class IRUDB3 extends AppCompatActivity {
 
     }
 
-    private class LongOperation extends AsyncTask<String, Void, String> {
+    private class ReadButtonNames extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
 

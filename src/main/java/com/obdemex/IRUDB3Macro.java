@@ -70,7 +70,6 @@ public class IRUDB3Macro extends AppCompatActivity  {
 	String code;
 	String codeArray;
 	//Temp Vars
-	String[] tmp007 = new String[200];
 	int run = 0;
 	CIRControl mControl;
 	HtcIrData mLearntKey;
@@ -262,10 +261,10 @@ public class IRUDB3Macro extends AppCompatActivity  {
         }
     });  
  // Both tasks store their reply in the shared res field, and each onPostExecute parses whatever
- // res holds when it runs. LongOperation2 builds the code list; LongOperation builds the name list
+ // res holds when it runs. ReadButtonCodes builds the code list; ReadButtonNames builds the name list
  // and the click handlers.
- new LongOperation2().execute("");       
-  new LongOperation().execute("");
+ new ReadButtonCodes().execute("");       
+  new ReadButtonNames().execute("");
 	}
 
     /**
@@ -325,7 +324,7 @@ public class IRUDB3Macro extends AppCompatActivity  {
                   // String.split drops the trailing empty piece left by hex2dec, so the array
                   // holds the frequency plus one entry per duration.
                   int[] intarray = new int[strarray.length-1];
-                  int frequencya = Integer.valueOf(strarray[0]);
+                  int frequency = Integer.valueOf(strarray[0]);
                   String rel = android.os.Build.VERSION.RELEASE;
                   // Only the text after the last dot of a three-part release string is read.
                   // "4.4.2" gives 2 and keeps the values unchanged, as does plain "4.4" (read as
@@ -344,15 +343,15 @@ public class IRUDB3Macro extends AppCompatActivity  {
                       // Whole microseconds per carrier cycle times the cycle count. Integer
                       // division truncates, so at 38028 Hz each cycle counts as 26 µs and 342
                       // cycles become 8892.
-                      intarray[i] = (int) ((1000000/frequencya) * intarray[i]);
+                      intarray[i] = (1000000/frequency) * intarray[i];
 
                   }
                   }
-                  IR.transmit(frequencya, intarray);
+                  IR.transmit(frequency, intarray);
             }else if(currentapiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP){
          	   String[] strarray = data.split(",");                   
          	   int [] intarray = new int [strarray.length-1];
-         	   final int frequencya = Integer.valueOf(strarray[0]);
+         	   final int frequency = Integer.valueOf(strarray[0]);
 
                if(android.os.Build.MANUFACTURER.equalsIgnoreCase("HTC")){
             	   // On HTC the values are handed to HtcIrData without the microsecond scaling
@@ -360,7 +359,6 @@ public class IRUDB3Macro extends AppCompatActivity  {
             	   for (int i = 0; i < intarray.length; i++) {
                        intarray[i] = Integer.valueOf(strarray[i+1]);
                    }      
-            	   final int[] finarray = intarray;
             	// The run flag lets only one HTC transmit thread run at a time. Presses arriving
             	// while one is in flight are dropped, and the flag is cleared whether the send
             	// succeeds or throws.
@@ -370,7 +368,7 @@ public class IRUDB3Macro extends AppCompatActivity  {
                 new Thread(new Runnable(){
                    public void run() {
                     try {
-                     mLearntKey = new HtcIrData(1, frequencya, finarray);
+                     mLearntKey = new HtcIrData(1, frequency, intarray);
                      if (mLearntKey != null) {
                       mControl.transmitIRCmd(mLearntKey, false);
                      }
@@ -384,11 +382,11 @@ public class IRUDB3Macro extends AppCompatActivity  {
                }else{
                for (int i = 0; i < intarray.length; i++) {
                    intarray[i] = Integer.valueOf(strarray[i+1]);
-                   intarray[i] = (int) ((1000000/frequencya) * intarray[i]);
+                   intarray[i] = (1000000/frequency) * intarray[i];
 
                }
             	   Log.d("sfkljhgf","IR HERE");
-               IR.transmit(frequencya, intarray);
+               IR.transmit(frequency, intarray);
                }
         } else {
                 // The method is looked up again on every send. If the service or method is absent,
@@ -437,7 +435,7 @@ public class IRUDB3Macro extends AppCompatActivity  {
 	 * Fetches the code list for this manufacturer, device and code set into res. On failure res
 	 * is null.
 	 */
-	private class LongOperation2 extends AsyncTask<String, Void, String> {
+	private class ReadButtonCodes extends AsyncTask<String, Void, String> {
 	      @Override
 	      protected String doInBackground(String... params) {
 	    	  try {
@@ -508,7 +506,7 @@ public class IRUDB3Macro extends AppCompatActivity  {
 	  * Fetches button names for the same parameters. Its onPostExecute also fills the list and
 	  * wires the tap handlers.
 	  */
-	 private class LongOperation extends AsyncTask<String, Void, String> {
+	 private class ReadButtonNames extends AsyncTask<String, Void, String> {
 	      @Override
 	      protected String doInBackground(String... params) {
 	    	  try {

@@ -508,7 +508,6 @@ public class Widget extends AppWidgetProvider {
                     for (int i = 0; i < intarray.length; i++) {
                         intarray[i] = Integer.valueOf(strarray[i + 1]);
                     }
-                    final int[] finarray = intarray;
                     // run is a busy flag. While a transmit thread is running, further presses are
                     // dropped rather than queued. The thread clears the flag whether the transmit
                     // succeeds or throws.
@@ -517,7 +516,7 @@ public class Widget extends AppWidgetProvider {
                         new Thread(new Runnable() {
                             public void run() {
                                 try {
-                                    mLearntKey = new HtcIrData(1, frequency, finarray);
+                                    mLearntKey = new HtcIrData(1, frequency, intarray);
                                     if (mLearntKey != null) {
                                         mControl.transmitIRCmd(mLearntKey, false);
                                     }
@@ -656,13 +655,12 @@ public class Widget extends AppWidgetProvider {
                     for (int i = 0; i < intarray.length; i++) {
                         intarray[i] = Integer.valueOf(strarray[i + 1]);
                     }
-                    final int[] finarray = intarray;
                     if (run == 0) {
                         run = 1;
                         new Thread(new Runnable() {
                             public void run() {
                                 try {
-                                    mLearntKey = new HtcIrData(1, frequency, finarray);
+                                    mLearntKey = new HtcIrData(1, frequency, intarray);
                                     if (mLearntKey != null) {
                                         mControl.transmitIRCmd(mLearntKey, false);
                                     }

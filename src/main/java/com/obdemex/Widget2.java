@@ -583,7 +583,6 @@ public class Widget2 extends AppWidgetProvider {
                     // branch below.
                     for (int i = 0; i < intarray.length; i++)
                         intarray[i] = Integer.valueOf (strarray[i+1] );
-                    final int[] finarray = intarray;
 
                     // run lets only one HTC transmission be in flight per instance. Presses
                     // arriving meanwhile are dropped, not queued.
@@ -597,7 +596,7 @@ public class Widget2 extends AppWidgetProvider {
                                 try{
 
 
-                                    mLearntKey = new HtcIrData( 1, frequency, finarray );
+                                    mLearntKey = new HtcIrData( 1, frequency, intarray );
                                     if ( mLearntKey != null )
                                         mControl.transmitIRCmd( mLearntKey, false );
                                     run = 0;
@@ -739,7 +738,6 @@ public class Widget2 extends AppWidgetProvider {
                 if( android.os.Build.MANUFACTURER.equalsIgnoreCase( "HTC" ) ) {
                     for (int i = 0; i < intarray.length; i++)
                         intarray[i] = Integer.valueOf (strarray[i+1] );
-                    final int[] finarray = intarray;
 
                     // Shares the run flag with sendSignal, so a press in either path is skipped
                     // while an HTC send is active.
@@ -750,7 +748,7 @@ public class Widget2 extends AppWidgetProvider {
                                 try{
 
 
-                                    mLearntKey = new HtcIrData( 1, frequency, finarray );
+                                    mLearntKey = new HtcIrData( 1, frequency, intarray );
                                     if ( mLearntKey != null )
                                         mControl.transmitIRCmd( mLearntKey, false );
                                     run = 0;
