@@ -30,10 +30,10 @@ public class CategoryListAdapter extends BaseAdapter {
     Context context;
     int [] imageId;
     private LayoutInflater inflater = null;
-    public CategoryListAdapter(Activity mainActivity, String[] prgmNameList, int[] prgmImages) {
-        result=prgmNameList;
+    public CategoryListAdapter(Activity mainActivity, String[] names, int[] icons) {
+        result=names;
         context=mainActivity;
-        imageId=prgmImages;
+        imageId=icons;
         inflater = ( LayoutInflater )context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -79,9 +79,9 @@ public class CategoryListAdapter extends BaseAdapter {
             // The class check is exact, so a subclass of MainRemote or UniversalRemote takes
             // neither branch. Any failure is swallowed and leaves prefs_device_icon unchanged.
             if (context.getClass().equals(MainRemote.class)) {
-                ((MainRemote) context).prefs_device_icon = ((Activity) context).getSharedPreferences(((MainRemote) context).getResources().getString(R.string.remote_icons), Context.MODE_PRIVATE);
+                ((MainRemote) context).prefs_device_icon = context.getSharedPreferences(context.getResources().getString(R.string.remote_icons), Context.MODE_PRIVATE);
             } else if (context.getClass().equals(UniversalRemote.class)) {
-                ((UniversalRemote) context).prefs_device_icon = ((Activity) context).getSharedPreferences(((UniversalRemote) context).getResources().getString(R.string.remote_icons), Context.MODE_PRIVATE);
+                ((UniversalRemote) context).prefs_device_icon = context.getSharedPreferences(context.getResources().getString(R.string.remote_icons), Context.MODE_PRIVATE);
             }
         }
         catch (Exception er) {
@@ -109,11 +109,11 @@ public class CategoryListAdapter extends BaseAdapter {
 
                         }
                         android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(
-                                (Activity) context, R.style.PurpleDialog);
+                                context, R.style.PurpleDialog);
                         alert.setTitle(context.getResources().getString(R.string.choose_device));
                         alert.setCancelable(false);
                         // This three-column grid replaces the main layout's content below.
-                        final GridView gv = new GridView((Activity) context);
+                        final GridView gv = new GridView(context);
                         gv.setNumColumns(3);
                         try {
                         if (context.getClass().equals(MainRemote.class)) {
@@ -139,19 +139,19 @@ public class CategoryListAdapter extends BaseAdapter {
 
                         }
 
-                        // t1 and i1 are parallel with 17 entries each. Entry k's label pairs with
-                        // icon k, so a new device type needs an entry in both at the same index.
-                        final String[] t1 = { context.getResources().getString(R.string.television), context.getResources().getString(R.string.cable_box), context.getResources().getString(R.string.satellite_receiver),
+                        // deviceNames and deviceIcons are parallel with 17 entries each. Entry k's label
+                        // pairs with icon k, so a new device type needs an entry in both at the same index.
+                        final String[] deviceNames = { context.getResources().getString(R.string.television), context.getResources().getString(R.string.cable_box), context.getResources().getString(R.string.satellite_receiver),
                                 context.getResources().getString(R.string.bluray),
                                 context.getResources().getString(R.string.dvd), context.getResources().getString(R.string.vcr),context.getResources().getString(R.string.sound_bar),context.getResources().getString(R.string.cd),context.getResources().getString(R.string.audio_amp),
                                 context.getResources().getString(R.string.av_receiver),
                                 context.getResources().getString(R.string.video_accessory),context.getResources().getString(R.string.game_console),context.getResources().getString(R.string.home_control),context.getResources().getString(R.string.air_conditioner),
                                 context.getResources().getString(R.string.sound_card), context.getResources().getString(R.string.laser_disc), context.getResources().getString(R.string.device_combos), };
-                        final int i1[] = {R.drawable.ic_tv_black_48dp,R.drawable.ic_settings_input_hdmi_black_48dp,R.drawable.ic_settings_input_hdmi_black_48dp,R.drawable.ic_movie_black_48dp,R.drawable.ic_movie_black_48dp,R.drawable.ic_settings_input_composite_black_48dp,R.drawable.ic_speaker_black_48dp,R.drawable.ic_radio_black_48dp,R.drawable.ic_speaker_black_48dp,R.drawable.ic_settings_input_hdmi_black_48dp,R.drawable.ic_settings_input_hdmi_black_48dp,R.drawable.ic_videogame_asset_black_48dp,R.drawable.ic_lightbulb_outline_black_48dp,R.drawable.ic_ac_unit_black_48dp,R.drawable.ic_speaker_black_48dp,R.drawable.ic_settings_input_composite_black_48dp,R.drawable.combo_device_image};
+                        final int deviceIcons[] = {R.drawable.ic_tv_black_48dp,R.drawable.ic_settings_input_hdmi_black_48dp,R.drawable.ic_settings_input_hdmi_black_48dp,R.drawable.ic_movie_black_48dp,R.drawable.ic_movie_black_48dp,R.drawable.ic_settings_input_composite_black_48dp,R.drawable.ic_speaker_black_48dp,R.drawable.ic_radio_black_48dp,R.drawable.ic_speaker_black_48dp,R.drawable.ic_settings_input_hdmi_black_48dp,R.drawable.ic_settings_input_hdmi_black_48dp,R.drawable.ic_videogame_asset_black_48dp,R.drawable.ic_lightbulb_outline_black_48dp,R.drawable.ic_ac_unit_black_48dp,R.drawable.ic_speaker_black_48dp,R.drawable.ic_settings_input_composite_black_48dp,R.drawable.combo_device_image};
 
-                        gv.setAdapter(new DeviceListAdapter((Activity)context, t1,i1));
+                        gv.setAdapter(new DeviceListAdapter((Activity)context, deviceNames,deviceIcons));
 
-                        Animation fadeOut = AnimationUtils.loadAnimation((Activity)context, R.anim.fade_out_new);
+                        Animation fadeOut = AnimationUtils.loadAnimation(context, R.anim.fade_out_new);
                         fadeOut.setStartOffset(0);
                         // Unlike the steps above, this is outside any try, so the activity must
                         // contain mainlayout or the click throws.
@@ -160,7 +160,7 @@ public class CategoryListAdapter extends BaseAdapter {
                         // content is gone, not hidden.
                         mainlayout.removeAllViews();
                         mainlayout.addView(gv);
-                        Animation fadeIn = AnimationUtils.loadAnimation((Activity) context, R.anim.fade_in_new);
+                        Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.fade_in_new);
                         fadeIn.setStartOffset(0);
                         // Only the fade-in runs, on the new grid.
                         gv.startAnimation(fadeIn);
@@ -177,7 +177,7 @@ public class CategoryListAdapter extends BaseAdapter {
 
                         }
                         android.support.v7.app.AlertDialog.Builder alertDoubleRow = new android.support.v7.app.AlertDialog.Builder(
-                                (Activity) context, R.style.PurpleDialog);
+                                context, R.style.PurpleDialog);
                         alertDoubleRow.setTitle(context.getResources().getString(R.string.choose_device));
                         alertDoubleRow.setCancelable(false);
                         try {
@@ -191,7 +191,7 @@ public class CategoryListAdapter extends BaseAdapter {
 
                         }
                         // Case 1 uses a two-column grid.
-                        final GridView gridview = new GridView((Activity) context);
+                        final GridView gridview = new GridView(context);
                         gridview.setNumColumns(2);
 
                         try {
@@ -203,12 +203,12 @@ public class CategoryListAdapter extends BaseAdapter {
                         catch (Exception er) {
 
                         }
-                        // t1SR and i1SR are parallel with 8 entries each and must stay
-                        // index-aligned.
-                        final String[] t1SR = { context.getResources().getString(R.string.android_tv), context.getResources().getString(R.string.chromecast), context.getResources().getString(R.string.fire_tv),
+                        // smartRemoteNames and smartRemoteIcons are parallel with 8 entries each and must
+                        // stay index-aligned.
+                        final String[] smartRemoteNames = { context.getResources().getString(R.string.android_tv), context.getResources().getString(R.string.chromecast), context.getResources().getString(R.string.fire_tv),
                                 context.getResources().getString(R.string.lg_smart_tv),
                                 context.getResources().getString(R.string.pc_mouse), context.getResources().getString(R.string.roku_tv),context.getResources().getString(R.string.samsung_smart_tv),context.getResources().getString(R.string.xbox_one)};
-                        final int i1SR[] = {R.drawable.ic_tv_black_48dp,R.drawable.ic_tv_black_48dp,R.drawable.ic_tv_black_48dp,R.drawable.ic_tv_black_48dp,R.drawable.ic_keyboard_black_48dp,R.drawable.ic_tv_black_48dp,R.drawable.ic_tv_black_48dp,R.drawable.ic_videogame_asset_black_48dp};
+                        final int smartRemoteIcons[] = {R.drawable.ic_tv_black_48dp,R.drawable.ic_tv_black_48dp,R.drawable.ic_tv_black_48dp,R.drawable.ic_tv_black_48dp,R.drawable.ic_keyboard_black_48dp,R.drawable.ic_tv_black_48dp,R.drawable.ic_tv_black_48dp,R.drawable.ic_videogame_asset_black_48dp};
                         break;
                     default:
                         break;

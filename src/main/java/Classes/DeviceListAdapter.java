@@ -47,10 +47,10 @@ public class DeviceListAdapter extends BaseAdapter {
 	 * The activity must be a MainRemote or a UniversalRemote for the device cases to do anything.
 	 * With any other activity, only position 16 has an effect.
 	 */
-	public DeviceListAdapter(Activity mainActivity, String[] prgmNameList, int[] prgmImages) {
-		result=prgmNameList;
+	public DeviceListAdapter(Activity mainActivity, String[] names, int[] icons) {
+		result=names;
 		context=mainActivity;
-		imageId=prgmImages;
+		imageId=icons;
 		// The inflater is fetched once here rather than in each getView call.
 		inflater = ( LayoutInflater )context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -115,7 +115,7 @@ public class DeviceListAdapter extends BaseAdapter {
 		// Any exception is swallowed and leaves the field as it was, which the click cases then
 		// depend on.
 		if (context.getClass().equals(MainRemote.class))
-		{ ((MainRemote) context).prefs_device_icon =((MainRemote) context).getSharedPreferences(context.getResources().getString(R.string.remote_icons), Context.MODE_PRIVATE); }
+		{ ((MainRemote) context).prefs_device_icon =context.getSharedPreferences(context.getResources().getString(R.string.remote_icons), Context.MODE_PRIVATE); }
 		else if (context.getClass().equals(UniversalRemote.class))
 		{((UniversalRemote) context).prefs_device_icon = context.getSharedPreferences(context.getResources().getString(R.string.remote_icons), Context.MODE_PRIVATE); }
 		}

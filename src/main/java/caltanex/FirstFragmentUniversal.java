@@ -531,7 +531,7 @@ public class FirstFragmentUniversal extends Fragment {
 							// Macro settings are keyed one-based (TableName + (b+1) + "Macro"),
 							// while the plain IR lookup below uses the zero-based b. Button 0
 							// reads the file ending in "1Macro".
-							prefMacro = ((UniversalRemote)getActivity()).getSharedPreferences(((UniversalRemote)getActivity()).TableName+String.valueOf(b+1)+"Macro", Context.MODE_PRIVATE);
+							prefMacro = getActivity().getSharedPreferences(((UniversalRemote)getActivity()).TableName+String.valueOf(b+1)+"Macro", Context.MODE_PRIVATE);
 							editorMacro = prefMacro.edit();
 
 							boolean isActive = prefMacro.getBoolean("isActive", false);

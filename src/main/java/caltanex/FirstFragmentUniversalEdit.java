@@ -427,7 +427,7 @@ public class FirstFragmentUniversalEdit extends Fragment {
                     }
                     if (((UniversalRemoteEdit) getActivity()).EditType.equals("MACRO")) {
 
-                        Intent in = new Intent(((UniversalRemoteEdit) getActivity()), MacroActivity.class);
+                        Intent in = new Intent(getActivity(), MacroActivity.class);
                         in.putExtra("button_position", String.valueOf(b + 1));
                         in.putExtra("remote_name", ((UniversalRemoteEdit) getActivity()).TableName);
                         startActivity(in);
@@ -488,13 +488,13 @@ public class FirstFragmentUniversalEdit extends Fragment {
                                             // LEARNIRCODE preferences. commit() writes them
                                             // synchronously so they are stored before Learn
                                             // starts.
-                                            SharedPreferences pref = ((UniversalRemoteEdit) getActivity()).getApplicationContext().getSharedPreferences("LEARNIRCODE", Context.MODE_PRIVATE);
+                                            SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("LEARNIRCODE", Context.MODE_PRIVATE);
                                             SharedPreferences.Editor editor = pref.edit();
                                             editor.putString("TABLENAME", ((UniversalRemoteEdit) getActivity()).TableName);
                                             editor.putString("POSITION", String.valueOf(b + 1));
                                             editor.commit();
 
-                                            Intent i = new Intent(((UniversalRemoteEdit) getActivity()), Learn.class);
+                                            Intent i = new Intent(getActivity(), Learn.class);
                                             startActivity(i);
 
                                         }

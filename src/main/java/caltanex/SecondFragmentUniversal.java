@@ -237,7 +237,7 @@ public class SecondFragmentUniversal extends Fragment {
                     public void onClick(View v) {
                         // Macro settings are read from a preferences file named after the table
                         // plus a button number plus "Macro". The file is read again on every tap.
-                        prefMacro = ((UniversalRemote) getActivity()).getSharedPreferences(((UniversalRemote) getActivity()).TableName + String.valueOf(b + 1 + 21) + "Macro", Context.MODE_PRIVATE);
+                        prefMacro = getActivity().getSharedPreferences(((UniversalRemote) getActivity()).TableName + String.valueOf(b + 1 + 21) + "Macro", Context.MODE_PRIVATE);
                         editorMacro = prefMacro.edit();
                         // When no macro is active, the tap sends only the button's own IR code.
                         boolean isActive = prefMacro.getBoolean("isActive", false);

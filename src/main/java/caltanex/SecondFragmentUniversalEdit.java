@@ -340,12 +340,12 @@ public class SecondFragmentUniversalEdit extends Fragment {
 	   						
 	   						
 	   						try {
-								Intent intent1=new Intent();
-								intent1.setClass(getActivity().getBaseContext(), UniversalRemoteEdit.class);
-								intent1.putExtra("FragPosition", ((UniversalRemoteEdit)getActivity()).pager.getCurrentItem());
-						   		intent1.putExtra("TABLENAME", ((UniversalRemoteEdit)getActivity()).TableName);
-						   		intent1.putExtra("EDITTYPE","SWAP");
-						   		startActivity(intent1);
+								Intent intent=new Intent();
+								intent.setClass(getActivity().getBaseContext(), UniversalRemoteEdit.class);
+								intent.putExtra("FragPosition", ((UniversalRemoteEdit)getActivity()).pager.getCurrentItem());
+						   		intent.putExtra("TABLENAME", ((UniversalRemoteEdit)getActivity()).TableName);
+						   		intent.putExtra("EDITTYPE","SWAP");
+						   		startActivity(intent);
 						   		getActivity().finish();
 							} catch (Exception e) {
 								Log.d("CRASH","we crashed in the intent ");
@@ -378,7 +378,7 @@ public class SecondFragmentUniversalEdit extends Fragment {
 				//Click for Expert Macro
 				if(((UniversalRemoteEdit)getActivity()).EditType.equals("MACRO"))
 				{
-					Intent in = new Intent(((UniversalRemoteEdit)getActivity()), MacroActivity.class);
+					Intent in = new Intent(getActivity(), MacroActivity.class);
 					in.putExtra("button_position", String.valueOf(b+22));
 					in.putExtra("remote_name", ((UniversalRemoteEdit)getActivity()).TableName);
 					startActivity(in);
@@ -435,12 +435,12 @@ public class SecondFragmentUniversalEdit extends Fragment {
 									        	// commit(), which writes synchronously, before Learn
 									        	// starts, so they are in place when Learn reads
 									        	// them.
-									        	SharedPreferences pref = ((UniversalRemoteEdit)getActivity()).getApplicationContext().getSharedPreferences("LEARNIRCODE", Context.MODE_PRIVATE);
+									        	SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("LEARNIRCODE", Context.MODE_PRIVATE);
 												SharedPreferences.Editor editor = pref.edit();
 												editor.putString("TABLENAME", ((UniversalRemoteEdit)getActivity()).TableName);
 												editor.putString("POSITION", String.valueOf(b+22));
 												editor.commit();
-												Intent i = new Intent(((UniversalRemoteEdit)getActivity()), Learn.class);
+												Intent i = new Intent(getActivity(), Learn.class);
 												startActivity(i);
 									                
 									    }});
@@ -453,24 +453,23 @@ public class SecondFragmentUniversalEdit extends Fragment {
 
 					
 				try {
-					SharedPreferences pref = ((UniversalRemoteEdit)getActivity()).getSharedPreferences("LastRemoteSearch", Context.MODE_PRIVATE);
+					SharedPreferences pref = getActivity().getSharedPreferences("LastRemoteSearch", Context.MODE_PRIVATE);
 					// "Prev Search" appears only when an earlier search left spCODE in
 					// LastRemoteSearch. The saved code, device, code array and manufacturer are
 					// passed back to IRUDB3.
 					if(pref.getString("spCODE", null) !=null)
 					{
-						final SharedPreferences pref1 =pref;
 						builder1a.setNeutralButton("Prev Search",
 						    new DialogInterface.OnClickListener() {
 						        @Override
 						        public void onClick(DialogInterface dialog, int id) {
 						        	Intent intent=new Intent();
 									intent.setClass(getActivity(), IRUDB3.class);
-									intent.putExtra("CODE", pref1.getString("spCODE", null));
-			        				intent.putExtra("DEVICE", pref1.getString("spDEVICE", null));
-			        				intent.putExtra("DEVICE", pref1.getString("spDEVICE", null));
-			        				intent.putExtra("CODEARRAY", pref1.getString("spCODEARRAY", null));
-			        				intent.putExtra("MANUFACTURER", pref1.getString("spMANUFACTURER", null));
+									intent.putExtra("CODE", pref.getString("spCODE", null));
+			        				intent.putExtra("DEVICE", pref.getString("spDEVICE", null));
+			        				intent.putExtra("DEVICE", pref.getString("spDEVICE", null));
+			        				intent.putExtra("CODEARRAY", pref.getString("spCODEARRAY", null));
+			        				intent.putExtra("MANUFACTURER", pref.getString("spMANUFACTURER", null));
 									intent.putExtra("BUTTONTOMAP", String.valueOf(b+22));
 									intent.putExtra("TABLENAME", ((UniversalRemoteEdit)getActivity()).TableName);
 									// The pager page is passed along so the editor can come back

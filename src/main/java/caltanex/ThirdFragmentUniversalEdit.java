@@ -118,10 +118,9 @@ public class ThirdFragmentUniversalEdit extends Fragment{
         	// The stored key for button index b is 45+b. For example, index 0 reads key "45" and
         	// index 23 reads key "68".
         	if(((UniversalRemoteEdit) getActivity()).remoteDB.GetButtonBackgroundColor(((UniversalRemoteEdit) getActivity()).TableName, String.valueOf(45+b)).equals("default")){
-        		SharedPreferences prefs2 = ((UniversalRemoteEdit)getActivity()).prefs;
         		int buttonRoundness = 0;
         		try{
-        			buttonRoundness = prefs2.getInt((((UniversalRemoteEdit) getActivity()).TableName) + "buttonroundness", 0); 
+        			buttonRoundness = ((UniversalRemoteEdit) getActivity()).prefs.getInt((((UniversalRemoteEdit) getActivity()).TableName) + "buttonroundness", 0); 
         		}catch(Exception e){
         			Log.d("crash", "1");
         		}
@@ -165,10 +164,9 @@ public class ThirdFragmentUniversalEdit extends Fragment{
 		        buttons[b].setPadding(2, 2, 2, 2);
         	}else{ //background button design 
         		
-        		SharedPreferences prefs2 = ((UniversalRemoteEdit)getActivity()).prefs;
         		int buttonRoundness = 0;
         		try{
-        			buttonRoundness = prefs2.getInt((((UniversalRemoteEdit) getActivity()).TableName) + "buttonroundness", 0); 
+        			buttonRoundness = ((UniversalRemoteEdit) getActivity()).prefs.getInt((((UniversalRemoteEdit) getActivity()).TableName) + "buttonroundness", 0); 
         		}catch(Exception e){
         			Log.d("crash", "1");
         		}
@@ -320,7 +318,7 @@ public class ThirdFragmentUniversalEdit extends Fragment{
 						((UniversalRemoteEdit) getActivity()).hideButton(String.valueOf(b+46));
 					}	
 					if(((UniversalRemoteEdit) getActivity()).EditType.equals("MACRO")){
-							Intent in = new Intent(((UniversalRemoteEdit) getActivity()), MacroActivity.class);
+							Intent in = new Intent(getActivity(), MacroActivity.class);
 							in.putExtra("button_position",String.valueOf(b+46));
 							in.putExtra("remote_name",((UniversalRemoteEdit) getActivity()).TableName);
 							startActivity(in);
@@ -367,7 +365,7 @@ public class ThirdFragmentUniversalEdit extends Fragment{
 							    		editor.putString("TABLENAME", ((UniversalRemoteEdit) getActivity()).TableName);
 							    		editor.putString("POSITION", String.valueOf(b+46));
 							    		editor.commit(); 
-							    		Intent i = new Intent(((UniversalRemoteEdit) getActivity()), Learn.class);
+							    		Intent i = new Intent(getActivity(), Learn.class);
 										startActivity(i);   	            
 							        }
 							    });

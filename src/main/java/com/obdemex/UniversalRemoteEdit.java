@@ -77,7 +77,6 @@ public class UniversalRemoteEdit extends AppCompatActivity{
     int currentapiVersion       = android.os.Build.VERSION.SDK_INT;
     int numberOfPanels          = 3;
     String device, manufacturer, input, code;
-    String[] tmpArray           = new String[200];
     String res;
     public ArrayList<String> ir         = new ArrayList<String>();
     public ArrayList<String> name       = new ArrayList<String>();
@@ -143,14 +142,11 @@ public class UniversalRemoteEdit extends AppCompatActivity{
         try{
             Bundle extras = getIntent().getExtras();
             if(extras != null){
-                String passedString = extras.getString("TABLENAME");
-                TableName = passedString;
+                TableName = extras.getString("TABLENAME");
 
-                String passedString2 = extras.getString("EDITTYPE");
-                EditType = passedString2;
+                EditType = extras.getString("EDITTYPE");
 
-                int passedString3 = extras.getInt("FragPosition");
-                fragPosition = passedString3;
+                fragPosition = extras.getInt("FragPosition");
 
             }
         }catch (Exception e){
@@ -409,27 +405,27 @@ public class UniversalRemoteEdit extends AppCompatActivity{
     ListView listView;
 
     protected String hex2dec(String irData){
-        List<String> elephantList = new ArrayList<String>( Arrays.asList(irData.split(" ")));
-        elephantList.remove(0);
-        int frequency = Integer.parseInt(elephantList.remove(0), 16);
-        elephantList.remove(0);
-        elephantList.remove(0);
+        List<String> list = new ArrayList<String>( Arrays.asList(irData.split(" ")));
+        list.remove(0);
+        int frequency = Integer.parseInt(list.remove(0), 16);
+        list.remove(0);
+        list.remove(0);
 
-        for (int i = 0; i < elephantList.size(); i++) {
-            elephantList.set(i, Integer.toString(Integer.parseInt(elephantList.get(i), 16)));
+        for (int i = 0; i < list.size(); i++) {
+            list.set(i, Integer.toString(Integer.parseInt(list.get(i), 16)));
         }
 
-        elephantList.add(0, Integer.toString((int)(1000000/((double)frequency*0.241246))));
+        list.add(0, Integer.toString((int)(1000000/(frequency*0.241246))));
 
         String commaSeparated = "";
-        for(String item : elephantList) commaSeparated += item + ",";
+        for(String item : list) commaSeparated += item + ",";
 
         return commaSeparated;
     }
 
     public void irInit(){
 
-        irdaService = (Object) getSystemService("irda");
+        irdaService = getSystemService("irda");
         // get irda method line
         Class<? extends Object> c = irdaService.getClass();
         Class<?> p[] = { String.class };
@@ -449,7 +445,7 @@ public class UniversalRemoteEdit extends AppCompatActivity{
             if (currentapiVersion == android.os.Build.VERSION_CODES.KITKAT) { // sdk 19 only
                 String[] strarray = data.split(",");
                 int[] intarray = new int[strarray.length - 1];
-                int frequencya = Integer.valueOf(strarray[0]);
+                int frequency = Integer.valueOf(strarray[0]);
                 int lastidx = Build.VERSION.RELEASE.lastIndexOf(".");
                 if (lastidx == Build.VERSION.RELEASE.indexOf(".") || Integer.valueOf(Build.VERSION.RELEASE.substring(lastidx + 1)) < 3) {
                     for (int i = 0; i < intarray.length; i++) {
@@ -458,28 +454,27 @@ public class UniversalRemoteEdit extends AppCompatActivity{
                 } else {
                     for (int i = 0; i < intarray.length; i++) {
                         intarray[i] = Integer.valueOf(strarray[i+1]);
-                        intarray[i] = (1000000 / frequencya) * intarray[i];
+                        intarray[i] = (1000000 / frequency) * intarray[i];
                     }
                 }
-                IR.transmit(frequencya, intarray);
+                IR.transmit(frequency, intarray);
             } else
             if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP ) { // sdk 21+ ir method
                 String[] strarray = data.split(",");
                 final int[] intarray = new int[strarray.length - 1];
 
-                final int frequencya = Integer.valueOf(strarray[0]);
+                final int frequency = Integer.valueOf(strarray[0]);
                 if(android.os.Build.MANUFACTURER.equalsIgnoreCase("HTC")) {
                     try {
                         for (int i = 0; i < intarray.length; i++) {
                             intarray[i] = Integer.valueOf(strarray[i + 1]);
                         }
-                        final int[] finarray = intarray;
                         if (run == 0) {
                             run = 1;
                             new Thread(new Runnable() {
                                 public void run() {
                                     try {
-                                        mLearntKey = new HtcIrData(1, frequencya, finarray);
+                                        mLearntKey = new HtcIrData(1, frequency, intarray);
                                         if(mLearntKey != null) {
                                             mControl.transmitIRCmd(mLearntKey, false);
                                         }
@@ -496,10 +491,10 @@ public class UniversalRemoteEdit extends AppCompatActivity{
                 }else {
                     for (int i = 0; i < intarray.length; i++) {
                         intarray[i] = Integer.valueOf(strarray[i + 1]);
-                        intarray[i] = (1000000 / frequencya) * intarray[i];
+                        intarray[i] = (1000000 / frequency) * intarray[i];
                     }
 
-                    IR.transmit(frequencya, intarray);
+                    IR.transmit(frequency, intarray);
                 }
 
             } else // other sdk version send through android IRDA Service
@@ -541,11 +536,11 @@ public class UniversalRemoteEdit extends AppCompatActivity{
             case R.id.action_save:
                 break;
             case R.id.action_finished:
-                    Intent iii = new Intent();
-                    iii.setClass(getApplicationContext(), UniversalRemote.class);
-                    iii.putExtra("FragPosition", 0);
-                    iii.putExtra("TABLENAME", TableName);
-                    startActivity(iii);
+                    Intent intent = new Intent();
+                    intent.setClass(getApplicationContext(), UniversalRemote.class);
+                    intent.putExtra("FragPosition", 0);
+                    intent.putExtra("TABLENAME", TableName);
+                    startActivity(intent);
                     finish();
                 break;
             case android.R.id.home:
@@ -729,7 +724,7 @@ public class UniversalRemoteEdit extends AppCompatActivity{
         colorlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
-                final String chosenColor = (String) adapter.getItem(position);
+                final String chosenColor = adapter.getItem(position);
 
                 if(!colorswitch.isChecked()) {
                     remoteDB.UpdateButtonColor(TableName, chosenColor, pos);
