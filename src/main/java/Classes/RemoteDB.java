@@ -51,7 +51,7 @@ public class RemoteDB {
      * IF NOT EXISTS makes repeat calls harmless, and any error is swallowed. Every column is
      * VARCHAR, so positions and sizes are stored as text.
      */
-    public void CreteNewRemoteTable(String remoteName){ //creates new table
+    public void CreateNewRemoteTable(String remoteName){ //creates new table
         try {
             myDB.execSQL("CREATE TABLE IF NOT EXISTS " + quoteIdentifier(remoteName) +
                     " (Name VARCHAR NOT NULL, IR VARCHAR, ButtonBackgroundColor VARCHAR, TextColor VARCHAR, Position VARCHAR, RemoteBackground VARCHAR, TextSize VARCHAR);");

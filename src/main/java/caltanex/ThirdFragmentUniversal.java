@@ -342,7 +342,7 @@ public class ThirdFragmentUniversal extends Fragment {
                             // All six timers start together on the same click. Ordering comes only
                             // from their cumulative lengths: each one waits for the sum of every
                             // delay up to its own.
-                            CountDownTimer t1 = new CountDownTimer(delay1 * 500, 500) {
+                            new CountDownTimer(delay1 * 500, 500) {
                                 public void onTick(long millisUntilFinished) {
                                 }
 
@@ -356,7 +356,7 @@ public class ThirdFragmentUniversal extends Fragment {
                             // Delays count half-second steps. For example, delay1 = 2 and delay2 =
                             // 3 send the second code at 1000 ms and the third at (2 + 3) * 500 =
                             // 2500 ms. A zero delay fires that code with the previous one.
-                            CountDownTimer t2 = new CountDownTimer((delay1 + delay2) * 500, 500) {
+                            new CountDownTimer((delay1 + delay2) * 500, 500) {
                                 public void onTick(long millisUntilFinished) {
                                 }
 
@@ -367,7 +367,7 @@ public class ThirdFragmentUniversal extends Fragment {
                                 }
                             }.start();
 
-                            CountDownTimer t3 = new CountDownTimer((delay1 + delay2 + delay3) * 500, 500) {
+                            new CountDownTimer((delay1 + delay2 + delay3) * 500, 500) {
                                 public void onTick(long millisUntilFinished) {
                                 }
 
@@ -378,7 +378,7 @@ public class ThirdFragmentUniversal extends Fragment {
                                 }
                             }.start();
 
-                            CountDownTimer t4 = new CountDownTimer((delay1 + delay2 + delay3 + delay4) * 500, 500) {
+                            new CountDownTimer((delay1 + delay2 + delay3 + delay4) * 500, 500) {
                                 public void onTick(long millisUntilFinished) {
                                 }
 
@@ -389,7 +389,7 @@ public class ThirdFragmentUniversal extends Fragment {
                                 }
                             }.start();
 
-                            CountDownTimer t5 = new CountDownTimer((delay1 + delay2 + delay3 + delay4 + delay5) * 500, 500) {
+                            new CountDownTimer((delay1 + delay2 + delay3 + delay4 + delay5) * 500, 500) {
                                 public void onTick(long millisUntilFinished) {
                                 }
 
@@ -400,7 +400,7 @@ public class ThirdFragmentUniversal extends Fragment {
                                 }
                             }.start();
 
-                            CountDownTimer t6 = new CountDownTimer((delay1 + delay2 + delay3 + delay4 + delay5 + delay6) * 500, 500) {
+                            new CountDownTimer((delay1 + delay2 + delay3 + delay4 + delay5 + delay6) * 500, 500) {
                                 public void onTick(long millisUntilFinished) {
                                 }
 

@@ -134,7 +134,7 @@ public class MainRemote extends AppCompatActivity {
         for (int n = 2; !remoteDB.GetTableExists(tableName).equals("No Table"); n++) {
             tableName = baseName + "_" + n;
         }
-        remoteDB.CreteNewRemoteTable(tableName);
+        remoteDB.CreateNewRemoteTable(tableName);
         for (int i = 0; i < 69; i++) {
             remoteDB.InsertIntoRemoteDB(tableName, i < FIRST_PAGE_NAMES.length ? FIRST_PAGE_NAMES[i] : "", "",
                     "default", "#ffffff", String.valueOf(i), "default", "#3f51b5");

@@ -32,7 +32,7 @@ final class Remotes {
     /** A remote of 69 buttons named B0 … B68 with no codes, plus its macro table. */
     static RemoteDB remote(String table) {
         RemoteDB db = database();
-        db.CreteNewRemoteTable(table);
+        db.CreateNewRemoteTable(table);
         for (int i = 0; i < 69; i++) {
             db.InsertIntoRemoteDB(table, "B" + i, "", "default", "#ffffff", String.valueOf(i), "default", "#3f51b5");
         }
