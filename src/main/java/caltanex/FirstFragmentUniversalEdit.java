@@ -519,7 +519,6 @@ public class FirstFragmentUniversalEdit extends Fragment {
                                         intent.setClass(getActivity(), IRUDB3.class);
                                         intent.putExtra("CODE", pref.getString("spCODE", null));
                                         intent.putExtra("DEVICE", pref.getString("spDEVICE", null));
-                                        intent.putExtra("DEVICE", pref.getString("spDEVICE", null));
                                         intent.putExtra("CODEARRAY", pref.getString("spCODEARRAY", null));
                                         intent.putExtra("MANUFACTURER", pref.getString("spMANUFACTURER", null));
                                         intent.putExtra("BUTTONTOMAP", String.valueOf(b + 1));
